@@ -224,8 +224,8 @@ public class AnimatedSprite {
         }
         int frameWidth = img.getWidth() / frameSpans[k];
         // && binds tighter than ||, so strips 6 to 9 get the extra pixel on every sprite, and
-        // strips 0 to 3 only on wideSprite.
-        if (this == GameCanvas.wideSprite && k < 4 || k > 5 && k < 10) {
+        // strips 0 to 3 only on the team sprite.
+        if (this == GameCanvas.teamSprite && k < 4 || k > 5 && k < 10) {
           frameWidth++;
         }
         int frameHeight = img.getHeight();

@@ -48,7 +48,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
      * AI's run speed scales with difficulty / 100.
      */
     public static int difficulty = 50;
-    private static boolean drawReady = false;
+    public static boolean drawReady = false;
     public static boolean defendPending;
     /**
      * Counts early releases. Each one lowers by 10 points, down to a floor of 80, the odds that
@@ -283,7 +283,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
     public static int lastMoveChoice;
     public static int idleDelay;
     /**
-     * Top speeds for chase, indexed by moveChoice, plus 3 in the offense phase or for the referee.
+     * Accelerations for chase, indexed by moveChoice, plus 3 in the offense phase or for the referee.
      * moveChoice stays 0–2, so the index stays within 0–5.
      */
     private static final int SHOT_POWER[] = {
@@ -440,7 +440,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         // The clock display is enabled only when image 5 can be loaded.
         if(resources.getImage(5) != null)
         {
-            YMBMidlet.clockAvailable = true;
+            YMBMidlet.bonusUnlocked = true;
             resources.releaseResource(1, 5);
             clockImages = null;
             clockSprite = new AnimatedSprite(null, 5, 20, screenWidth / 2, 6, 0);
@@ -542,8 +542,8 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             playerSprite.active = true;
             return;
         }
-        // mirrored is true when offense equals playerOnOffense XOR sidesSwapped.
-        mirrored = (YMBMidlet.playerOnOffense ^ YMBMidlet.sidesSwapped) && offense || !(YMBMidlet.playerOnOffense ^ YMBMidlet.sidesSwapped) && !offense;
+        // mirrored is true when offense equals aTurn XOR optionOn.
+        mirrored = (YMBMidlet.aTurn ^ YMBMidlet.optionOn) && offense || !(YMBMidlet.aTurn ^ YMBMidlet.optionOn) && !offense;
         AnimatedSprite.step(playerSprite);
         playerOffset = 0;
         playerSprite.active = false;
@@ -571,7 +571,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                 // baseZ starts at -24 from prepareThrow and climbs 20 or 10 per frame before the
                 // sideways move begins.
                 if(playerSprite.baseZ < 0)
-                    playerSprite.baseZ += YMBMidlet.playerOnOffense ? 20 : 10;
+                    playerSprite.baseZ += YMBMidlet.aTurn ? 20 : 10;
                 else
                 {
                     playerSprite.frameIndex = -2;
@@ -596,7 +596,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             break;
 
         case 64:
-            if((YMBMidlet.playerOnOffense ^ YMBMidlet.sidesSwapped) && closeRange && !playerShooting && (shotType & 4) != 4)
+            if((YMBMidlet.aTurn ^ YMBMidlet.optionOn) && closeRange && !playerShooting && (shotType & 4) != 4)
             {
                 ball.depth = 34;
                 followArc();
@@ -607,7 +607,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                 moveCamera2();
             } else
             {
-                if((YMBMidlet.playerOnOffense ^ YMBMidlet.sidesSwapped) && closeRange)
+                if((YMBMidlet.aTurn ^ YMBMidlet.optionOn) && closeRange)
                     ball.depth = 34;
                 followArc();
             }
@@ -698,7 +698,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             case -7:
                 backboardSprite.frameIndex = 0;
                 backboardSprite.active = false;
-                if((YMBMidlet.playerOnOffense ^ YMBMidlet.sidesSwapped) && closeRange)
+                if((YMBMidlet.aTurn ^ YMBMidlet.optionOn) && closeRange)
                     ball.depth = 35;
                 whistleSprite.active = true;
                 break;
@@ -735,7 +735,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             if(playerShooting)
                 playSound(8);
             netSprite.active = false;
-            if(YMBMidlet.playerOnOffense ^ YMBMidlet.sidesSwapped)
+            if(YMBMidlet.aTurn ^ YMBMidlet.optionOn)
                 if(playerShooting)
                     ball.depth = 33;
                 else
@@ -774,7 +774,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         defender.depth = 256;
         shooter.depth = 96;
         playerSprite.resetXMotion();
-        playerSprite.setVerticalMotion(32, 32, 384, true);
+        playerSprite.setYMotion(32, 32, 384, true);
         playerSprite.baseX = logoSprite.baseX;
         playerSprite.frameIndex = -1;
     }
@@ -811,12 +811,12 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                 // in a random direction.
                 if(span - bounceStep == 2 && (shotType & 4) == 4)
                 {
-                    playerSprite.setMotion(64, 64, 64, midlet.random(2) == 0);
-                    playerSprite.movingLeft = playerSprite.facingLeft;
+                    playerSprite.setXMotion(64, 64, 64, midlet.randomInt(2) == 0);
+                    playerSprite.xFlipped = playerSprite.xTargetDir;
                 }
             } else
             {
-                playerSprite.setVerticalMotion(32, 32, 512, true);
+                playerSprite.setYMotion(32, 32, 512, true);
                 bounceStep = 0;
                 // Keeping only the miss bit drops the kind to 0, so later frames reach the scoring
                 // and reset checks.
@@ -876,8 +876,8 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
     }
 
     /**
-     * In the offense phase a make counts in dunksMade when close and shotsMade otherwise. Outside
-     * it, a make counts in threesMade.
+     * In the offense phase a make counts in comboA (slams) when close and hitsA (2-ptrs) otherwise.
+     * Outside it, a make counts in chainA (3-ptrs).
      */
     private void scoreShot()
     {
@@ -890,16 +890,16 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             {
                 if(closeRange)
                 {
-                    YMBMidlet.dunksMade++;
+                    YMBMidlet.comboA++;
                     lastCloseShot = true;
                 } else
                 {
-                    YMBMidlet.shotsMade++;
+                    YMBMidlet.hitsA++;
                     lastCloseShot = false;
                 }
             } else
             {
-                YMBMidlet.threesMade++;
+                YMBMidlet.chainA++;
             }
             scorePending = true;
         } else
@@ -953,7 +953,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                 parkScoreboard();
                 synchronized(lock)
                 {
-                    showMessage(YMBMidlet.playerOnOffense ? 9 : 10);
+                    showMessage(YMBMidlet.aTurn ? 9 : 10);
                 }
             }
             break;
@@ -1004,7 +1004,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             ball.depth = 256;
             return;
         }
-        if(YMBMidlet.playerOnOffense && !YMBMidlet.sidesSwapped || !YMBMidlet.playerOnOffense && YMBMidlet.sidesSwapped)
+        if(YMBMidlet.aTurn && !YMBMidlet.optionOn || !YMBMidlet.aTurn && YMBMidlet.optionOn)
         {
             unloadCoachImages();
             unloadRefImages();
@@ -1125,7 +1125,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         {
             defender.baseY = defenderRestY;
             AnimatedSprite.step(defender);
-            defender.clamped = !YMBMidlet.playerOnOffense;
+            defender.clamped = !YMBMidlet.aTurn;
             defender.frameIndex = 0;
             switch(defender.depth)
             {
@@ -1172,14 +1172,14 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             defender.centerY = defender.baseY - defender.baseZ - (defender.depth == 32 ? 0 : defender.baseX >> 2 & 2);
             int lift;
             if(offense)
-                lift = (YMBMidlet.playerOnOffense ^ YMBMidlet.sidesSwapped) ? 8 : 0;
+                lift = (YMBMidlet.aTurn ^ YMBMidlet.optionOn) ? 8 : 0;
             else
                 lift = 8;
             defender.centerY += lift;
             defender.centerY += coachSprite.baseZ;
             if(!YMBMidlet.showDefender)
                 defender.active = true;
-            defender.frameIndex = (YMBMidlet.playerOnOffense ^ YMBMidlet.sidesSwapped) ? 0 : 1;
+            defender.frameIndex = (YMBMidlet.aTurn ^ YMBMidlet.optionOn) ? 0 : 1;
             return;
         }
         defender.active = true;
@@ -1194,7 +1194,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         if(gameState != 2 && shooter.depth != 96 && !offense)
         {
             AnimatedSprite.step(ballCarrier);
-            ballCarrier.frames = (YMBMidlet.playerOnOffense ^ YMBMidlet.sidesSwapped) ? ballCarrierImages : refImages;
+            ballCarrier.frames = (YMBMidlet.aTurn ^ YMBMidlet.optionOn) ? ballCarrierImages : refImages;
             ballCarrier.frameIndex = 0;
             switch(ballCarrier.depth)
             {
@@ -1208,7 +1208,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                     ballCarrier.baseZ = 0;
                     // After landing it waits 30 frames (10 when the player defends) plus a random
                     // extra before it may jump again.
-                    carrierIdleDelay = (YMBMidlet.playerOnOffense ? 30 : 10) + midlet.random(40);
+                    carrierIdleDelay = (YMBMidlet.aTurn ? 30 : 10) + midlet.randomInt(40);
                     break;
                 }
                 ballCarrier.baseZ = curve(carrierJumpFrame, carrierJumpLength, height);
@@ -1220,7 +1220,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                     carrierIdleDelay--;
                 // It jumps only within 22 pixels of the centre once the wait is over, and never in
                 // autoplay with the player on defense.
-                if(YMBMidlet.autoPlay && !YMBMidlet.playerOnOffense || Math.abs(ballCarrier.baseX - centerX) >= 22 || carrierIdleDelay != 0)
+                if(YMBMidlet.autoPlay && !YMBMidlet.aTurn || Math.abs(ballCarrier.baseX - centerX) >= 22 || carrierIdleDelay != 0)
                 {
                     ballCarrier.baseZ = (ballCarrier.baseX >> 2 & 2) / 2;
                     ballCarrier.frameIndex = (ballCarrier.baseX >> 2 & 2) == 0 ? 0 : 1;
@@ -1251,10 +1251,10 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
     public int curve(int step, int total, int amplitude)
     {
         // The step can equal total, because callers stop only once it passes total. The index can
-        // therefore reach CurveTable.steps, so the table needs an entry there, and total must not
+        // therefore reach GameData.arcMaxIndex, so the table needs an entry there, and total must not
         // be zero. Example: a table value of 50 with amplitude 40 gives 20.
-        int index = step * CurveTable.steps / total;
-        return CurveTable.values[index] * amplitude / 100;
+        int index = step * GameData.arcMaxIndex / total;
+        return GameData.shotArcTable[index] * amplitude / 100;
     }
 
     public void resetBallPosition()
@@ -1296,7 +1296,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                 height = screenHeight + (groundY - screenHeight) - playerSprite.imageHeight * 6 / 5;
             else
                 height = 35;
-            if(!YMBMidlet.playerOnOffense)
+            if(!YMBMidlet.aTurn)
             {
                 try
                 {
@@ -1320,10 +1320,10 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                 {
                     synchronized(lock)
                     {
-                        if(midlet.random(100) < 60 || closeRange)
+                        if(midlet.randomInt(100) < 60 || closeRange)
                         {
                             showMessage(6);
-                            YMBMidlet.travelCount++;
+                            YMBMidlet.rawB++;
                             ball.depth = 256;
                             shooter.depth = 256;
                         }
@@ -1344,16 +1344,16 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             shooter.baseZ = curve(shotFrame, shotDuration, height * 2 / 3);
             if(closeRange)
             {
-                if(shooter.baseX - AnimatedSprite.aimX > 2)
-                    shooter.baseX -= (shooter.baseX - AnimatedSprite.aimX) / 4;
+                if(shooter.baseX - AnimatedSprite.halfWidth > 2)
+                    shooter.baseX -= (shooter.baseX - AnimatedSprite.halfWidth) / 4;
                 else
-                if(AnimatedSprite.aimX - shooter.baseX > 2)
-                    shooter.baseX += (AnimatedSprite.aimX - shooter.baseX) / 4;
+                if(AnimatedSprite.halfWidth - shooter.baseX > 2)
+                    shooter.baseX += (AnimatedSprite.halfWidth - shooter.baseX) / 4;
             }
             // Release happens automatically past 65% of the jump for the player's shot and 49%
             // otherwise. A 24-frame player jump fires at frame 16; a 14-frame jump at 49% fires at
             // frame 7.
-            if(playerSprite.depth == 256 && (!YMBMidlet.playerOnOffense || dunkMode || playerShooting) && shotFrame > shotDuration * (playerShooting ? 65 : 49) / 100)
+            if(playerSprite.depth == 256 && (!YMBMidlet.aTurn || dunkMode || playerShooting) && shotFrame > shotDuration * (playerShooting ? 65 : 49) / 100)
                 shoot();
             break;
 
@@ -1380,12 +1380,12 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             break;
         }
         // While a shot rises outside the offense phase, the shooter drifts an eighth of the way
-        // toward aimX each frame.
+        // toward halfWidth each frame.
         if(playerSprite.depth == 64 && !offense)
         {
-            int distance = Math.abs(shooter.baseX - AnimatedSprite.aimX);
+            int distance = Math.abs(shooter.baseX - AnimatedSprite.halfWidth);
             shooter.resetXMotion();
-            shooter.baseX = shooter.baseX < AnimatedSprite.aimX ? shooter.baseX + distance / 8 : shooter.baseX - distance / 8;
+            shooter.baseX = shooter.baseX < AnimatedSprite.halfWidth ? shooter.baseX + distance / 8 : shooter.baseX - distance / 8;
         }
         shooter.centerX = shooter.baseX;
         if(shooterOffset != 0)
@@ -1579,7 +1579,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                 int idle = 0;
             }
             handSprite.frameIndex = 0;
-            int index = handSprite.imageIndex(handSprite.frameIndex);
+            int index = handSprite.getImageIndex(handSprite.frameIndex);
             int height;
             try
             {
@@ -1602,7 +1602,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
     public void updateTeamSprites()
     {
         teamSprite.active = defender.active;
-        boolean flipped = (YMBMidlet.playerOnOffense && !offense || !YMBMidlet.playerOnOffense && offense) ^ YMBMidlet.sidesSwapped;
+        boolean flipped = (YMBMidlet.aTurn && !offense || !YMBMidlet.aTurn && offense) ^ YMBMidlet.optionOn;
         if(!teamSprite.active)
         {
             if(teamSprite.slotFrames[0] > 5)
@@ -1622,8 +1622,8 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                 teamAnimTimer = 0;
                 lastTeamA = teamSprite.slotFrames[0];
                 lastTeamB = teamSprite.slotFrames[1];
-                int poseA = TEAM_INDEX_B[midlet.random(2)];
-                int poseB = TEAM_INDEX_B[midlet.random(2) + 2];
+                int poseA = TEAM_INDEX_B[midlet.randomInt(2)];
+                int poseB = TEAM_INDEX_B[midlet.randomInt(2) + 2];
                 teamSprite.slotFrames[0] = lastTeamA == poseA ? poseA : 4;
                 teamSprite.slotFrames[1] = lastTeamB == poseB ? poseB : 5;
             } else
@@ -1658,7 +1658,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             return;
         }
         // The referee always uses the image set opposite to the ball carrier's.
-        refSprite.frames = (YMBMidlet.playerOnOffense ^ YMBMidlet.sidesSwapped) ? refImages : ballCarrierImages;
+        refSprite.frames = (YMBMidlet.aTurn ^ YMBMidlet.optionOn) ? refImages : ballCarrierImages;
         refSprite.frameIndex = 0;
         if(shooter.depth != 96 && !offense)
         {
@@ -1742,9 +1742,9 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
     public void updateTimerSprite()
     {
         if(offense)
-            timerSprite.frameIndex = (YMBMidlet.playerOnOffense ^ YMBMidlet.sidesSwapped) ? 3 : 0;
+            timerSprite.frameIndex = (YMBMidlet.aTurn ^ YMBMidlet.optionOn) ? 3 : 0;
         else
-            timerSprite.frameIndex = YMBMidlet.playerOnOffense ? 1 : 2;
+            timerSprite.frameIndex = YMBMidlet.aTurn ? 1 : 2;
         timerSprite.active = defender.active;
         timerSprite.centerX = defender.centerX;
         timerSprite.centerY = defender.centerY - 45;
@@ -1752,7 +1752,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
 
     public void updateBackboard()
     {
-        if(gameState != 2 && !backboardSprite.active && !(YMBMidlet.playerOnOffense ^ YMBMidlet.sidesSwapped))
+        if(gameState != 2 && !backboardSprite.active && !(YMBMidlet.aTurn ^ YMBMidlet.optionOn))
         {
             backboardSprite.centerX = playerSprite.centerX;
             backboardSprite.centerY = playerSprite.centerY + 58;
@@ -1810,20 +1810,20 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         {
             int shiftX = 0;
             int shiftY = 8;
-            boolean flipped = YMBMidlet.playerOnOffense && !offense || !YMBMidlet.playerOnOffense && offense;
+            boolean flipped = YMBMidlet.aTurn && !offense || !YMBMidlet.aTurn && offense;
             sideSprite.active = defender.active;
             sideSprite.centerX = defender.centerX - shiftX;
             sideSprite.centerY = defender.centerY - defender.imageHeight + shiftY;
             if(offense)
-                sideSprite.frameIndex = (YMBMidlet.playerOnOffense ^ YMBMidlet.sidesSwapped) ? 0 : 3;
+                sideSprite.frameIndex = (YMBMidlet.aTurn ^ YMBMidlet.optionOn) ? 0 : 3;
             else
-                sideSprite.frameIndex = flipped ^ YMBMidlet.sidesSwapped ? 2 : 1;
+                sideSprite.frameIndex = flipped ^ YMBMidlet.optionOn ? 2 : 1;
         }
     }
 
     public void updateNetSprite()
     {
-        if(!netSprite.active && !(YMBMidlet.playerOnOffense ^ YMBMidlet.sidesSwapped))
+        if(!netSprite.active && !(YMBMidlet.aTurn ^ YMBMidlet.optionOn))
         {
             netSprite.centerX = centerX;
             // The net drops along CROWD_FRAMES during a player shot's shake, and keeps dropping
@@ -1880,7 +1880,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
     {
         backBuffer = null;
         if(sound != null)
-            sound.release();
+            sound.close();
         sound = null;
         stopThread();
         System.gc();
@@ -1993,7 +1993,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         if(!isPaused())
         {
             tickClock();
-            YMBMidlet.tick();
+            YMBMidlet.balanceSpeed();
         }
     }
 
@@ -2168,7 +2168,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                 if(violation || turnover)
                 {
                     if(violation || turnover)
-                        YMBMidlet.changePossession(violation && !turnover);
+                        YMBMidlet.toggleSwap(violation && !turnover);
                     scorePending = false;
                     resetPlay(false);
                 }
@@ -2180,7 +2180,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                 {
                     synchronized(lock)
                     {
-                        showMessage(YMBMidlet.playerOnOffense ? 9 : 10);
+                        showMessage(YMBMidlet.aTurn ? 9 : 10);
                     }
                 }
             }
@@ -2194,11 +2194,11 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
     public void drawScores(Graphics g)
     {
         int y = fontHeight + 2;
-        int home = (YMBMidlet.shotsMade + YMBMidlet.dunksMade) * 2 + YMBMidlet.threesMade * 3;
-        int away = (YMBMidlet.opponentShotsMade + YMBMidlet.opponentDunksMade) * 2 + YMBMidlet.opponentThreesMade * 3;
+        int home = (YMBMidlet.hitsA + YMBMidlet.comboA) * 2 + YMBMidlet.chainA * 3;
+        int away = (YMBMidlet.hitsB + YMBMidlet.comboB) * 2 + YMBMidlet.chainB * 3;
         String top;
         String bottom;
-        if(YMBMidlet.playerOnOffense)
+        if(YMBMidlet.aTurn)
         {
             top = String.valueOf(home);
             bottom = String.valueOf(away);
@@ -2250,7 +2250,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
 
     public void stopSound()
     {
-        sound.stop();
+        sound.pause();
     }
 
     public void keyPressed(int keyCode)
@@ -2267,7 +2267,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         }
         // Game keys work only while the scoreboard is parked (203), no travel or shot-clock banner
         // is up, and input is not locked after a steal or block.
-        if(messageType != 6 && messageType != 7 && gameState != 2 && !holdLock && (!defendPending || !YMBMidlet.playerOnOffense) && scoreboard.depth == 203)
+        if(messageType != 6 && messageType != 7 && gameState != 2 && !holdLock && (!defendPending || !YMBMidlet.aTurn) && scoreboard.depth == 203)
         {
             int gameAction = getGameAction(keyCode);
             if(gameAction != 0 && !YMBMidlet.gameOver)
@@ -2280,85 +2280,85 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                 // 1 is Canvas.UP. On offense it starts a jump shot; on defense it makes the
                 // defender jump.
                 case 1:
-                    if(YMBMidlet.playerOnOffense && ready)
+                    if(YMBMidlet.aTurn && ready)
                     {
                         shotFrame = 0;
                         shooter.baseZ = 0;
                         startShot();
                         break;
                     }
-                    if(!YMBMidlet.playerOnOffense)
+                    if(!YMBMidlet.aTurn)
                         defender.depth = 32;
                     break;
 
                 // 2 is Canvas.LEFT and 5 is RIGHT. The shooter steps 16 pixels at once and starts
                 // running, or the defender starts moving.
                 case 2:
-                    if(YMBMidlet.playerOnOffense && ready)
+                    if(YMBMidlet.aTurn && ready)
                     {
                         // After an early release from a run (specialReady), the next move is a
                         // travel 60% of the time. The break leaves the switch, so the move is not
                         // made.
-                        if(specialReady && midlet.random(100) < 60)
+                        if(specialReady && midlet.randomInt(100) < 60)
                         {
                             specialReady = false;
                             synchronized(lock)
                             {
                                 showMessage(6);
-                                YMBMidlet.travelCount++;
+                                YMBMidlet.rawB++;
                                 break;
                             }
                         }
                         specialReady = false;
                         shotFrame = 0;
                         shooter.baseZ = 0;
-                        shooter.setMotion(256, 256, 256, true);
+                        shooter.setXMotion(256, 256, 256, true);
                         shooter.depth = 16;
-                        shooter.movingLeft = true;
+                        shooter.xFlipped = true;
                         shooter.baseX -= 16;
                         if(checkChance(10))
                             playSoundWithCooldown(6, 4);
                         break;
                     }
-                    if(!YMBMidlet.playerOnOffense && defender.depth != 32)
+                    if(!YMBMidlet.aTurn && defender.depth != 32)
                     {
-                        defender.movingLeft = true;
-                        defender.facingLeft = true;
-                        defender.setMotion(256, 256, 256, true);
+                        defender.xFlipped = true;
+                        defender.xTargetDir = true;
+                        defender.setXMotion(256, 256, 256, true);
                         if(checkChance(10))
                             playSoundWithCooldown(6, 4);
                     }
                     break;
 
                 case 5:
-                    if(YMBMidlet.playerOnOffense && ready)
+                    if(YMBMidlet.aTurn && ready)
                     {
-                        if(specialReady && midlet.random(100) < 60)
+                        if(specialReady && midlet.randomInt(100) < 60)
                         {
                             specialReady = false;
                             synchronized(lock)
                             {
                                 showMessage(6);
-                                YMBMidlet.travelCount++;
+                                YMBMidlet.rawB++;
                                 break;
                             }
                         }
                         specialReady = false;
                         shotFrame = 0;
                         shooter.baseZ = 0;
-                        shooter.setMotion(256, 256, 256, false);
+                        shooter.setXMotion(256, 256, 256, false);
                         shooter.depth = 16;
-                        shooter.movingLeft = false;
+                        shooter.xFlipped = false;
                         shooter.baseX += 16;
                         if(checkChance(10))
                             playSoundWithCooldown(6, 4);
                         break;
                     }
-                    if(!YMBMidlet.playerOnOffense && defender.depth != 32)
+                    if(!YMBMidlet.aTurn && defender.depth != 32)
                     {
-                        defender.movingLeft = false;
-                        defender.facingLeft = false;
-                        defender.setMotion(256, 256, 256, false);
+                        defender.xFlipped = false;
+                        defender.xTargetDir = false;
+                        defender.setXMotion(256, 256, 256, false);
                         if(checkChance(10))
                             playSoundWithCooldown(6, 4);
                     }
@@ -2366,7 +2366,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
 
                 // 6 is Canvas.DOWN, which passes outside the offense phase.
                 case 6:
-                    if(YMBMidlet.playerOnOffense && ready && playerSprite.depth != 17)
+                    if(YMBMidlet.aTurn && ready && playerSprite.depth != 17)
                     {
                         shotFrame = 0;
                         shooter.baseZ = 0;
@@ -2374,7 +2374,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                             tryPass();
                         break;
                     }
-                    if(!YMBMidlet.playerOnOffense)
+                    if(!YMBMidlet.aTurn)
                         defender.depth = 32;
                     break;
 
@@ -2394,21 +2394,21 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
     public void playSound(int id)
     {
         if(midlet.soundOn && sfxCooldown == 0)
-            sound.playMusic(id);
+            sound.playSound(id);
     }
 
     public void playSoundWithCooldown(int id, int cooldown)
     {
         if(sfxCooldown == 0 && midlet.soundOn)
         {
-            sound.playMusic(id);
+            sound.playSound(id);
             sfxCooldown = cooldown;
         }
     }
 
     public boolean checkChance(int percent)
     {
-        return midlet.random(100) <= percent;
+        return midlet.randomInt(100) <= percent;
     }
 
     /**
@@ -2420,7 +2420,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         shooter.resetXMotion();
         shooter.depth = 32;
         int range = 22;
-        if(!YMBMidlet.playerOnOffense)
+        if(!YMBMidlet.aTurn)
             range += 15;
         closeRange = Math.abs(shooter.baseX - centerX) < range && offense;
     }
@@ -2431,10 +2431,10 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             return;
         if(demo)
             return;
-        if(gameState != 2 && !holdLock && (!defendPending || !YMBMidlet.playerOnOffense) && scoreboard.depth == 203)
+        if(gameState != 2 && !holdLock && (!defendPending || !YMBMidlet.aTurn) && scoreboard.depth == 203)
         {
             int gameAction = getGameAction(keyCode);
-            if(YMBMidlet.playerOnOffense)
+            if(YMBMidlet.aTurn)
             {
                 // On offense, the number keys override the game action: 1 is left, 3 is right, and
                 // 2 and 5 are fire.
@@ -2462,7 +2462,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             }
             if(gameAction != 0 && !YMBMidlet.gameOver)
             {
-                if(YMBMidlet.playerOnOffense)
+                if(YMBMidlet.aTurn)
                 {
                     switch(gameAction)
                     {
@@ -2488,13 +2488,13 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                     case 2:
                         // Releasing a direction key stops acceleration only if the sprite still
                         // faces that way.
-                        if(shooter.depth == 16 && shooter.facingLeft)
-                            shooter.acceleration = 0;
+                        if(shooter.depth == 16 && shooter.xTargetDir)
+                            shooter.xMaxSpeed = 0;
                         break;
 
                     case 5:
-                        if(shooter.depth == 16 && !shooter.facingLeft)
-                            shooter.acceleration = 0;
+                        if(shooter.depth == 16 && !shooter.xTargetDir)
+                            shooter.xMaxSpeed = 0;
                         break;
 
                     default:
@@ -2505,13 +2505,13 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                     switch(gameAction)
                     {
                     case 2:
-                        if(defender.xSpeed != 0 && defender.facingLeft)
-                            defender.acceleration = 0;
+                        if(defender.xSpeed != 0 && defender.xTargetDir)
+                            defender.xMaxSpeed = 0;
                         break;
 
                     case 5:
-                        if(defender.xSpeed != 0 && !defender.facingLeft)
-                            defender.acceleration = 0;
+                        if(defender.xSpeed != 0 && !defender.xTargetDir)
+                            defender.xMaxSpeed = 0;
                         break;
 
                     default:
@@ -2534,12 +2534,12 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         int ranges[] = {
             24, 12, 6
         };
-        if(bonusActive && YMBMidlet.playerOnOffense || defender.baseZ != 0)
+        if(bonusActive && YMBMidlet.aTurn || defender.baseZ != 0)
             return false;
         int dx = ballCarrier.baseX - shooter.baseX;
         int lead = Math.abs(dx) / 5;
         int range;
-        if(YMBMidlet.playerOnOffense)
+        if(YMBMidlet.aTurn)
             range = ranges[moveChoice];
         else
             range = 10;
@@ -2572,7 +2572,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
 
     public void registerSteal()
     {
-        YMBMidlet.turnovers++;
+        YMBMidlet.spin++;
         synchronized(lock)
         {
             showMessage(11);
@@ -2583,7 +2583,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
 
     public void startPass()
     {
-        YMBMidlet.passCount++;
+        YMBMidlet.extraA++;
         prepareThrow();
         shotFrame = 0;
         shooter.depth = 145;
@@ -2619,62 +2619,62 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         if(distance <= 20 && chance >= 0)
         {
             if(offense)
-                chance += (YMBMidlet.playerOnOffense ^ YMBMidlet.sidesSwapped) ? -10 : 20;
+                chance += (YMBMidlet.aTurn ^ YMBMidlet.optionOn) ? -10 : 20;
             // Difficulty moves the chance by a fifth of its distance from 50, in the AI's favour
             // on both sides.
-            finalChance = chance + (YMBMidlet.playerOnOffense ? (difficulty - 50) / 5 : -((difficulty - 50) / 5));
+            finalChance = chance + (YMBMidlet.aTurn ? (difficulty - 50) / 5 : -((difficulty - 50) / 5));
         } else
         {
             finalChance = 0;
         }
-        boolean blocked = finalChance > midlet.random(100);
-        YMBMidlet.blockChecks++;
+        boolean blocked = finalChance > midlet.randomInt(100);
+        YMBMidlet.hintCounter++;
         if(blocked)
         {
-            YMBMidlet.blocks++;
-            YMBMidlet.blockStreak++;
+            YMBMidlet.bonusB++;
+            YMBMidlet.hintTimer++;
         } else
         {
-            YMBMidlet.blockStreak = 0;
+            YMBMidlet.hintTimer = 0;
         }
         // Keep the block rate within a fair range once a few shots were taken
-        if(YMBMidlet.blockChecks > 2)
+        if(YMBMidlet.hintCounter > 2)
         {
-            if(YMBMidlet.playerOnOffense)
+            if(YMBMidlet.aTurn)
             {
                 // A block that would push the rate over 70% or the streak past 2 is re-rolled 10
                 // points lower, and the counters are undone if it then fails.
-                if(blocked && (YMBMidlet.blocks * 100 / YMBMidlet.blockChecks > 70 || YMBMidlet.blockStreak > 2))
+                if(blocked && (YMBMidlet.bonusB * 100 / YMBMidlet.hintCounter > 70 || YMBMidlet.hintTimer > 2))
                 {
-                    blocked = finalChance - 10 > midlet.random(100);
+                    blocked = finalChance - 10 > midlet.randomInt(100);
                     if(!blocked)
                     {
-                        YMBMidlet.blocks--;
-                        YMBMidlet.blockStreak = 0;
+                        YMBMidlet.bonusB--;
+                        YMBMidlet.hintTimer = 0;
                     }
                 }
             } else
             if(blocked)
             {
-                if(YMBMidlet.blocks * 100 / YMBMidlet.blockChecks > 70 || YMBMidlet.blockStreak > 2)
+                if(YMBMidlet.bonusB * 100 / YMBMidlet.hintCounter > 70 || YMBMidlet.hintTimer > 2)
                 {
-                    blocked = finalChance - 10 > midlet.random(100);
+                    blocked = finalChance - 10 > midlet.randomInt(100);
                     if(!blocked)
                     {
-                        YMBMidlet.blocks--;
-                        YMBMidlet.blockStreak = 0;
+                        YMBMidlet.bonusB--;
+                        YMBMidlet.hintTimer = 0;
                     }
                 }
             } else
-            if(YMBMidlet.blocks * 100 / YMBMidlet.blockChecks < 50)
+            if(YMBMidlet.bonusB * 100 / YMBMidlet.hintCounter < 50)
             {
                 // When the player defends and the block rate is under 50%, a failed block gets one
                 // more roll.
-                blocked = finalChance > midlet.random(100);
+                blocked = finalChance > midlet.randomInt(100);
                 if(blocked)
-                    YMBMidlet.blocks++;
+                    YMBMidlet.bonusB++;
                 else
-                    YMBMidlet.blockStreak = 0;
+                    YMBMidlet.hintTimer = 0;
             }
         }
         return blocked;
@@ -2692,7 +2692,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             80, 70, 60, 50, 40, 30, 20, 10, 10, 10,
             10, 10
         };
-        int roll = midlet.random(100);
+        int roll = midlet.randomInt(100);
         int offset = Math.abs(shotFrame - shotDuration / 2);
         if(!offense && shotFrame < shotDuration / 2)
             offset++;
@@ -2704,7 +2704,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         int threshold = missChance[index];
         if(playerShooting)
             threshold += 40;
-        if(!YMBMidlet.playerOnOffense)
+        if(!YMBMidlet.aTurn)
             threshold += (difficulty - 50) / 4;
         if(roll > threshold)
         {
@@ -2730,9 +2730,9 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         messageTimer = 0;
         defendPending = true;
         shotBlocked = false;
-        YMBMidlet.shotAttempts++;
+        YMBMidlet.countA++;
         // The 15th attempt plays sound 1.
-        if(YMBMidlet.shotAttempts == 15)
+        if(YMBMidlet.countA == 15)
             playSoundWithCooldown(1, 20);
         if(isBlocked())
         {
@@ -2742,14 +2742,14 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             {
                 showMessage(12);
             }
-            YMBMidlet.turnovers++;
+            YMBMidlet.spin++;
             shotBlocked = true;
             return false;
         }
         if(dunkMode)
             shotType = forcedShotType;
         else
-        if(playerShooting && bonusActive && YMBMidlet.playerOnOffense)
+        if(playerShooting && bonusActive && YMBMidlet.aTurn)
             shotType = 0;
         else
             shotType = rollShot();
@@ -2795,15 +2795,15 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             0, 1, 2, 0, 1, 2, 0, 1, 2, 0,
             1, 2, 0, 1, 2, 0, 1, 2
         };
-        if(YMBMidlet.playerOnOffense && !YMBMidlet.autoPlay && messageTimer <= 0 && (shooter.depth == 145 || shooter.depth == 32 || shooter.depth == 16))
+        if(YMBMidlet.aTurn && !YMBMidlet.autoPlay && messageTimer <= 0 && (shooter.depth == 145 || shooter.depth == 32 || shooter.depth == 16))
         {
             int level;
-            while((level = levels[midlet.random(levels.length)]) == lastMoveChoice) ;
+            while((level = levels[midlet.randomInt(levels.length)]) == lastMoveChoice) ;
             setMoveChoice(level);
         }
     }
 
-    private void setMoveChoice(int level)
+    public void setMoveChoice(int level)
     {
         moveChoice = level;
         cueIndex = moveChoice;
@@ -2814,7 +2814,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
     {
         // A pending miss hands over possession before the play state is cleared.
         if(missPending)
-            YMBMidlet.changePossession(false);
+            YMBMidlet.toggleSwap(false);
         countdownMark = -1;
         messageTimer = -1;
         playTicks = 0;
@@ -2840,7 +2840,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         ballCarrier.resetXMotion();
         defender.resetXMotion();
         shooter.resetXMotion();
-        carrierIdleDelay = (YMBMidlet.playerOnOffense ? 30 : 10) + midlet.random(40);
+        carrierIdleDelay = (YMBMidlet.aTurn ? 30 : 10) + midlet.randomInt(40);
         carrierJumpFrame = 0;
         idleDelay = 10;
         ballCarrier.depth = 256;
@@ -2860,7 +2860,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         {
             synchronized(lock)
             {
-                showMessage(YMBMidlet.playerOnOffense ? 9 : 10);
+                showMessage(YMBMidlet.aTurn ? 9 : 10);
             }
             missPending = false;
         }
@@ -2887,7 +2887,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
     {
         int x = ballCarrier.baseX;
         int target = carrierTargetX;
-        int offset = midlet.random(centerX * 7 / 8);
+        int offset = midlet.randomInt(centerX * 7 / 8);
         if(ballCarrier.depth == 32)
             return;
         if(target >= centerX)
@@ -2895,19 +2895,19 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             if(x >= target)
             {
                 carrierTargetX = centerX - offset;
-                ballCarrier.setMotion(0, 64, 128, true);
+                ballCarrier.setXMotion(0, 64, 128, true);
             } else
             {
-                ballCarrier.setMotion(0, 64, 128, false);
+                ballCarrier.setXMotion(0, 64, 128, false);
             }
         } else
         if(x < target)
         {
             carrierTargetX = offset + centerX;
-            ballCarrier.setMotion(0, 64, 128, false);
+            ballCarrier.setXMotion(0, 64, 128, false);
         } else
         {
-            ballCarrier.setMotion(0, 64, 128, true);
+            ballCarrier.setXMotion(0, 64, 128, true);
         }
     }
 
@@ -2928,19 +2928,19 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         if(sprite.baseX < 0)
             sprite.baseX = 0;
         int distance = Math.abs(sprite.baseX - goalX);
-        sprite.acceleration = 256 / divisor;
+        sprite.xMaxSpeed = 256 / divisor;
         int level = moveChoice + (!offense && divisor != 4 ? 0 : 3);
         if(distance > 16 / divisor)
         {
-            sprite.maxSpeed = SHOT_POWER[level] / divisor;
+            sprite.xAccel = SHOT_POWER[level] / divisor;
             if(sprite.baseX > goalX)
-                sprite.facingLeft = true;
+                sprite.xTargetDir = true;
             else
             if(sprite.baseX < goalX)
-                sprite.facingLeft = false;
+                sprite.xTargetDir = false;
         } else
         {
-            sprite.setMotion(sprite.xSpeed, SHOT_POWER[level] / divisor, 0, sprite.movingLeft);
+            sprite.setXMotion(sprite.xSpeed, SHOT_POWER[level] / divisor, 0, sprite.xFlipped);
         }
     }
 
@@ -2960,13 +2960,13 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
      */
     private void handleAI()
     {
-        if(YMBMidlet.playerOnOffense)
+        if(YMBMidlet.aTurn)
         {
             if(shooter.depth != 96 && defender.depth != 32)
                 chase(defender, shooter, 1);
             tryBlock();
         }
-        if(!YMBMidlet.playerOnOffense || YMBMidlet.autoPlay)
+        if(!YMBMidlet.aTurn || YMBMidlet.autoPlay)
         {
             if(idleDelay > 0)
                 idleDelay--;
@@ -2991,22 +2991,22 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         };
         prevAction = actionRoll;
         if(offense)
-            actionRoll = offenseChoices[midlet.random(offenseChoices.length)];
+            actionRoll = offenseChoices[midlet.randomInt(offenseChoices.length)];
         else
-            actionRoll = choices[midlet.random(choices.length)];
+            actionRoll = choices[midlet.randomInt(choices.length)];
         // A turn right after a hop is re-rolled, and is called a travel 60% of the time.
         if(actionRoll == 2 && prevAction == 3)
         {
             if(offense)
-                actionRoll = offenseChoices[midlet.random(offenseChoices.length)];
+                actionRoll = offenseChoices[midlet.randomInt(offenseChoices.length)];
             else
-                actionRoll = choices[midlet.random(choices.length)];
+                actionRoll = choices[midlet.randomInt(choices.length)];
             synchronized(lock)
             {
-                if(midlet.random(100) < 60)
+                if(midlet.randomInt(100) < 60)
                 {
                     showMessage(6);
-                    YMBMidlet.travelCount++;
+                    YMBMidlet.rawB++;
                     shooter.resetXMotion();
                     return 4;
                 }
@@ -3022,15 +3022,15 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
     {
         if(shooter.depth != 32 && playerSprite.depth != 80 && playerSprite.depth != 64 && playerSprite.depth != 17 && shooter.depth != 128 && (messageTimer <= 0 || messageType == 8 || messageType == 10))
         {
-            int offset = midlet.random(centerX - 20) + 15;
+            int offset = midlet.randomInt(centerX - 20) + 15;
             if(shooter.depth == 145)
                 shooter.depth = 16;
-            // At difficulty 50, the AI accelerates at 64 with a top speed of 32.
+            // At difficulty 50, the AI accelerates by 32 a step up to a top speed of 64.
             int acceleration = 128 * difficulty / 100;
             int maxSpeed = acceleration / 2;
             // aiTargetX 0 means no target yet, so one is picked on the right half.
             if(aiTargetX == 0)
-                aiTargetX = midlet.random(centerX) + centerX;
+                aiTargetX = midlet.randomInt(centerX) + centerX;
             if(aiTargetX >= centerX)
             {
                 if(shooter.baseX >= aiTargetX)
@@ -3041,7 +3041,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                         if(!tryPass())
                         {
                             aiTargetX = centerX - offset;
-                            shooter.setMotion(0, maxSpeed, acceleration, true);
+                            shooter.setXMotion(0, maxSpeed, acceleration, true);
                         }
                         break;
 
@@ -3062,13 +3062,13 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
 
                     default:
                         aiTargetX = centerX - offset;
-                        shooter.setMotion(0, maxSpeed, acceleration, true);
+                        shooter.setXMotion(0, maxSpeed, acceleration, true);
                         break;
                     }
                 } else
-                if(shooter.xSpeed == 0 || shooter.movingLeft)
+                if(shooter.xSpeed == 0 || shooter.xFlipped)
                 {
-                    shooter.setMotion(0, maxSpeed, acceleration, false);
+                    shooter.setXMotion(0, maxSpeed, acceleration, false);
                 }
             } else
             if(shooter.baseX <= aiTargetX)
@@ -3079,7 +3079,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                     if(!tryPass())
                     {
                         aiTargetX = offset + centerX;
-                        shooter.setMotion(0, maxSpeed, acceleration, false);
+                        shooter.setXMotion(0, maxSpeed, acceleration, false);
                     }
                     break;
 
@@ -3100,13 +3100,13 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
 
                 default:
                     aiTargetX = offset + centerX;
-                    shooter.setMotion(0, maxSpeed, acceleration, false);
+                    shooter.setXMotion(0, maxSpeed, acceleration, false);
                     break;
                 }
             } else
-            if(shooter.xSpeed == 0 || !shooter.movingLeft)
+            if(shooter.xSpeed == 0 || !shooter.xFlipped)
             {
-                shooter.setMotion(0, maxSpeed, acceleration, true);
+                shooter.setXMotion(0, maxSpeed, acceleration, true);
             }
         }
     }
@@ -3122,11 +3122,11 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         int jumpChance = chargeCount * 10 > 80 ? 80 : chargeCount * 10;
         if(distance < 20 && defender.depth != 32 && playerSprite.depth == 256 && shooter.baseZ != 0)
         {
-            if(shooter.baseZ > 16 || shooter.baseZ > 14 && midlet.random(100) > jumpChance)
+            if(shooter.baseZ > 16 || shooter.baseZ > 14 && midlet.randomInt(100) > jumpChance)
                 defender.depth = 32;
             defender.xSpeed >>= 2;
-            defender.acceleration >>= 2;
-            defender.facingLeft = defender.movingLeft;
+            defender.xMaxSpeed >>= 2;
+            defender.xTargetDir = defender.xFlipped;
         }
     }
 
@@ -3181,19 +3181,19 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         offense = true;
         shooter.baseX = ballCarrier.baseX;
         defender.baseX = refSprite.baseX;
-        if(!YMBMidlet.playerOnOffense)
+        if(!YMBMidlet.aTurn)
         {
             if(defender.baseX < 0)
                 defender.baseX = 0;
             if(defender.baseX > screenWidth)
                 defender.baseX = screenWidth;
         }
-        if(YMBMidlet.playerOnOffense)
+        if(YMBMidlet.aTurn)
         {
-            defender.movingLeft = defender.facingLeft = refSprite.movingLeft;
+            defender.xFlipped = defender.xTargetDir = refSprite.xFlipped;
             defender.xSpeed = refSprite.xSpeed * 2;
-            defender.maxSpeed = refSprite.maxSpeed * 2;
-            defender.acceleration = refSprite.acceleration * 2;
+            defender.xAccel = refSprite.xAccel * 2;
+            defender.xMaxSpeed = refSprite.xMaxSpeed * 2;
         } else
         {
             ballCarrier.resetXMotion();
@@ -3202,7 +3202,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         playerSprite.baseX = 0;
         playerSprite.baseY = 0;
         playerSprite.active = true;
-        shooter.depth = YMBMidlet.playerOnOffense ? 145 : 16;
+        shooter.depth = YMBMidlet.aTurn ? 145 : 16;
         shooter.depth = 145;
         if(flag)
         {
@@ -3255,7 +3255,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         updateBackboard();
         updateNetSprite();
         updateTimerSprite();
-        if(YMBMidlet.clockAvailable)
+        if(YMBMidlet.bonusUnlocked)
             updateScoreClock();
         updateBall();
         updateScoreboard();

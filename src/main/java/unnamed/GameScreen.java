@@ -8,43 +8,43 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
-public class GameScreen extends GameView {
+public class GameScreen extends GameCanvas {
 	private Command rightCommand;
-	private Command leftCommand;
+	private Command leftCommand = YMBMidlet.menuCommand;
 
 	/** Creates a new instance of GameScreen */
     public GameScreen(MIDlet parent, Display display, boolean isFirstRun) {
         super(parent, display, isFirstRun);
     }
     
-    public GameScreen(YMBMidlet midlet, Display display, Loader loader) {
+    public GameScreen(YMBMidlet midlet, Display display, ResourceLoader loader) {
     	super(midlet, display, loader);
     }
     
     
 	public void showNotify() {
-		onShow();
+		resumeThread();
 	}
 	
 	public void hideNotify() {
-		onHide();
+		pauseThread();
 	}
 
 	
 	public void paint(Graphics g) {
 		
         g.setClip(0,0,this.getWidth(),this.getHeight());
-        super.paintScene(g);
+        super.paint(g);
         
-        if ((gameMode == 2)||(YMBMidlet.menuState == 32)) {
+        if ((gameState == 2)||(YMBMidlet.currentScreen == 32)) {
         	// The right command chosen while painting is the one the -6 key sends in keyPressed.
-        	if (gameMode == 2)
-        		rightCommand = YMBMidlet.startCommand;
+        	if (gameState == 2)
+        		rightCommand = YMBMidlet.nextListCommand;
         	else
         		rightCommand = YMBMidlet.backCommand;
         	Font save = g.getFont();
         	g.setColor(0xffffff);
-        	g.setFont(labelFont);
+        	g.setFont(font);
         	if (rightCommand!=null) {        		
         		g.drawString(rightCommand.getLabel(), 2, this.getHeight(), Graphics.BOTTOM|Graphics.LEFT);
         		g.setFont(save);        		
@@ -53,13 +53,13 @@ public class GameScreen extends GameView {
     
 		// This is drawn last, so the logo covers the scene and label until the background has
 		// loaded.
-		if (!bgLoaded) {
-	    	g.drawImage(logoImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+		if (!drawReady) {
+	    	g.drawImage(splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 		}
     }
 
 	public void keyPressed(int keyCode) {
-		if (inputLocked) return;			
+		if (demo) return;			
 		// Codes -7 and -6 reach the midlet as commands only when one is set. Otherwise they fall
 		// through to game handling.
 		switch(keyCode) {
@@ -80,17 +80,17 @@ public class GameScreen extends GameView {
 		}		
     			
 		if (keyCode == KEY_POUND) {
-			GameView.midlet.soundMuted = !GameView.midlet.soundMuted;
-			// Pound flips mute, and togglePause runs only when sound is turned back on.
-			if(!GameView.midlet.soundMuted) togglePause();
+			GameCanvas.midlet.soundOn = !GameCanvas.midlet.soundOn;
+			// Pound toggles sound, and stopSound silences the playing MIDI when it is turned off.
+			if(!GameCanvas.midlet.soundOn) stopSound();
 		}
 
-		// Play keys are ignored in gameMode 2, in demo mode, while auto-playing on offense, or
-		// whenever ball depth is not 203.
-		if ( (gameMode == 2) ||
-			 demoMode ||
-			 (autoPlay && YMBMidlet.offenseMode) ||
-			 ball.depth != 203) {
+		// Play keys are ignored in gameState 2, while input is held after a steal or block, while a
+		// shot or pass is pending on offense, or whenever the scoreboard depth is not 203.
+		if ( (gameState == 2) ||
+			 holdLock ||
+			 (defendPending && YMBMidlet.aTurn) ||
+			 scoreboard.depth != 203) {
 			return;
 		}
 
@@ -105,90 +105,90 @@ public class GameScreen extends GameView {
 				direction = keyCode;
                 break;
 		}
-		if ((direction == 0) || YMBMidlet.busy) return;
-		if (player.depth == 16 || player.depth == 145 ||
-			(player.depth == 128 && pressCount>3)) allowChange = true;
+		if ((direction == 0) || YMBMidlet.gameOver) return;
+		if (shooter.depth == 16 || shooter.depth == 145 ||
+			(shooter.depth == 128 && shotFrame>3)) allowChange = true;
 
 		// This is recorded before the move, so keyReleased marks a shot ready only when the press
 		// started from depth 16.
-		lastDepth = player.depth;
+		lastShooterState = shooter.depth;
 
 		// the player is driven by the raw key codes of the direction keys
 		switch(keyCode) {
 			case -4: {
-				if (YMBMidlet.offenseMode && allowChange) {
-					if (shotReady && midlet.randomInt(100) < 60) {
-						shotReady = false;
-						setState(6);
-						YMBMidlet.shotCount++;																			
+				if (YMBMidlet.aTurn && allowChange) {
+					if (specialReady && midlet.randomInt(100) < 60) {
+						specialReady = false;
+						showMessage(6);
+						YMBMidlet.rawB++;																			
 					} else {						
-						shotReady = false;
-						pressCount = 0;
-						player.baseZ = 0;
-						player.setXMotion(256, 256 , 256, false);
-						player.depth = 16;
-						player.xFlipped = false;													
-						player.baseX += 16;
-						if (rollChance(10)) playSound(6, 4);																
+						specialReady = false;
+						shotFrame = 0;
+						shooter.baseZ = 0;
+						shooter.setXMotion(256, 256 , 256, false);
+						shooter.depth = 16;
+						shooter.xFlipped = false;													
+						shooter.baseX += 16;
+						if (checkChance(10)) playSoundWithCooldown(6, 4);																
 					}
-				} else if(!YMBMidlet.offenseMode && defender.depth != 32) {
+				} else if(!YMBMidlet.aTurn && defender.depth != 32) {
 					defender.xFlipped = false;
 					defender.xTargetDir = false;
 					defender.setXMotion(256, 256 , 256, false);
-					if (rollChance(10)) playSound(6, 4);
+					if (checkChance(10)) playSoundWithCooldown(6, 4);
 				}
                 break;
 			}
 
 			case -3: {
-				if (YMBMidlet.offenseMode && allowChange) {
-					// Unlike the -4 case, a shot here also sets autoPlay, which blocks later
-					// offense input at the check above.
-					if (shotReady && midlet.randomInt(100) < 60) {
-						shotReady = false;
-						setState(6);
-						YMBMidlet.shotCount++;						
-						autoPlay = true;
+				if (YMBMidlet.aTurn && allowChange) {
+					// Unlike the -4 case, a travel here also sets defendPending, which blocks later
+					// offense input at the check above until the banner ends.
+					if (specialReady && midlet.randomInt(100) < 60) {
+						specialReady = false;
+						showMessage(6);
+						YMBMidlet.rawB++;						
+						defendPending = true;
 					} else {
-						shotReady = false;
-						pressCount = 0;
-						player.baseZ = 0;
-						player.setXMotion(256, 256 , 256, true);
-						player.depth = 16;
-						player.xFlipped = true;													
-						player.baseX -= 16;
-						if (rollChance(10)) playSound(6, 4);																
+						specialReady = false;
+						shotFrame = 0;
+						shooter.baseZ = 0;
+						shooter.setXMotion(256, 256 , 256, true);
+						shooter.depth = 16;
+						shooter.xFlipped = true;													
+						shooter.baseX -= 16;
+						if (checkChance(10)) playSoundWithCooldown(6, 4);																
 					}
-				} else if(!YMBMidlet.offenseMode && defender.depth != 32) {
+				} else if(!YMBMidlet.aTurn && defender.depth != 32) {
 					defender.xFlipped = true;
 					defender.xTargetDir = true;
 					defender.setXMotion(256, 256 , 256, true);
-					if (rollChance(10)) playSound(6, 4);
+					if (checkChance(10)) playSoundWithCooldown(6, 4);
 				}
                 break;
 			}
 
 			case -2: {
-				if (YMBMidlet.offenseMode && allowChange) {
-					if (rebounder.depth != 17) {
-						pressCount = 0;
-						player.baseZ = 0;
-						// The play resets only when rebounder depth is not 17 and the ball is not
-						// loose.
-						if (!ballLoose) this.resetPlay();
+				if (YMBMidlet.aTurn && allowChange) {
+					if (playerSprite.depth != 17) {
+						shotFrame = 0;
+						shooter.baseZ = 0;
+						// The pass is tried only when the player sprite's depth is not 17 and the
+						// offense phase has not started.
+						if (!offense) this.tryPass();
 					}
-				} else if(!YMBMidlet.offenseMode) {
+				} else if(!YMBMidlet.aTurn) {
 					defender.depth = 32;
 				}
                 break;
 			}
 
 			case -1: {
-				if (YMBMidlet.offenseMode && allowChange) {
-					pressCount = 0;
-					player.baseZ = 0;
-					pauseGame();					
-				} else if(!YMBMidlet.offenseMode) {
+				if (YMBMidlet.aTurn && allowChange) {
+					shotFrame = 0;
+					shooter.baseZ = 0;
+					startShot();					
+				} else if(!YMBMidlet.aTurn) {
 					defender.depth = 32;
 				}
                 break;
@@ -198,15 +198,15 @@ public class GameScreen extends GameView {
 
 	public void keyReleased(int keyCode) {
 
-		if (inputLocked) return;
+		if (demo) return;
 		
-		if ( (gameMode == 2) ||
-			 demoMode ||
-			 (autoPlay && YMBMidlet.offenseMode) ||
-			 ball.depth != 203) return;
+		if ( (gameState == 2) ||
+			 holdLock ||
+			 (defendPending && YMBMidlet.aTurn) ||
+			 scoreboard.depth != 203) return;
 
 		int direction = getGameAction(keyCode);
-		if(YMBMidlet.offenseMode)
+		if(YMBMidlet.aTurn)
 			switch (keyCode) {
 				case KEY_NUM1: direction = LEFT; break;
 				case KEY_NUM2: direction = FIRE; break;
@@ -214,19 +214,19 @@ public class GameScreen extends GameView {
 				case KEY_NUM5: direction = FIRE; break;
 			}
 
-		if ((direction == 0) || YMBMidlet.busy) return;
+		if ((direction == 0) || YMBMidlet.gameOver) return;
 
-		if(YMBMidlet.offenseMode)
+		if(YMBMidlet.aTurn)
 		switch(keyCode) {
 			case -1:
 			case 8:
-				// A release at depth 32 before the fourth press moves to 128 and counts a shot. A
-				// release after that ends the shot instead.
-				if (player.depth == 32) {
-					if(pressCount < 4){ player.depth = 128; shotCounter++;
-					if (lastDepth==16) shotReady = true;
+				// A release at depth 32 before the fourth frame moves to 128 and counts a charge. A
+				// release after that fires the shot instead.
+				if (shooter.depth == 32) {
+					if(shotFrame < 4){ shooter.depth = 128; chargeCount++;
+					if (lastShooterState==16) specialReady = true;
 					}
-					else endShot();
+					else shoot();
 					return;
 				}
 			break;
@@ -234,14 +234,14 @@ public class GameScreen extends GameView {
 			case -4: {
 				// A release stops the player only while it is still moving in that key's
 				// direction.
-				if(player.depth == 16 && player.xTargetDir == false)
-					player.xMaxSpeed = 0;
+				if(shooter.depth == 16 && shooter.xTargetDir == false)
+					shooter.xMaxSpeed = 0;
                 break;
 			}
 
 			case -3: {
-				if(player.depth == 16 && player.xTargetDir == true)
-					player.xMaxSpeed = 0;
+				if(shooter.depth == 16 && shooter.xTargetDir == true)
+					shooter.xMaxSpeed = 0;
                 break;
 			}
 		} else

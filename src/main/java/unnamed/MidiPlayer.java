@@ -8,7 +8,7 @@ import javax.microedition.media.PlayerListener;
 
 /**
  * Plays one MIDI at a time. CP is the playing player, and play() is ignored until it ends or
- * stop() is called.
+ * stop() or onPause() is called.
  */
 public class MidiPlayer implements PlayerListener {
   private Player[] P;
@@ -84,6 +84,18 @@ public class MidiPlayer implements PlayerListener {
     P = null;
   }
 
+  /**
+   * Silences the playing MIDI. Unlike stop(), the player stays open, so play() can start it again.
+   */
   public void onPause() {
+    synchronized (this) {
+      if (CP != null) {
+        try {
+          CP.stop();
+        } catch (Exception e) {
+        }
+        CP = null;
+      }
+    }
   }
 }

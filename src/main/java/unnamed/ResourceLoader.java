@@ -233,7 +233,7 @@ public class ResourceLoader implements Runnable {
               + "Please remove some applications and try again.";
       exitStatus = 2;
     }
-    midlet.onLoadingComplete(exitStatus, errorMessage);
+    midlet.onLoadResult(exitStatus, errorMessage);
   }
 
   private void loadAllResources() throws IOException, RecordStoreException {
@@ -256,7 +256,7 @@ public class ResourceLoader implements Runnable {
     }
     typeOffsets[0] = totalResources;
     progressGauge = new Gauge(null, false, totalResources, 0);
-    midlet.showProgress("Initializing game", null, progressGauge);
+    midlet.showLoading("Initializing game", null, progressGauge);
     try {
       int loadIndex = 0;
       loadStage = 0;
@@ -354,7 +354,7 @@ public class ResourceLoader implements Runnable {
         byte[] buf = new byte[8192];
         int count;
         if ((stateFlags[typeOffsets[1] + index] & 1) != 0) {
-          buf = RecordReader.readRecord(storeName(1), index + 1);
+          buf = RecordStoreReader.readRecord(storeName(1), index + 1);
           count = buf.length;
         } else {
           count = readResource("/"
@@ -460,7 +460,7 @@ public class ResourceLoader implements Runnable {
 
   private void showStatus(String status) {
     progressGauge = new Gauge(null, false, typeOffsets[0], loadedCount);
-    midlet.showProgress(status, (Image) resourceCache[1][0], progressGauge);
+    midlet.showLoading(status, (Image) resourceCache[1][0], progressGauge);
   }
 
   public void releaseResource(int type, int index) {

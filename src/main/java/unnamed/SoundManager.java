@@ -7,8 +7,10 @@ public class SoundManager {
 	private String[] soundNames;
 	private int[] volumes;
 	private MidiPlayer player;
+	private Display display;
 
 	public SoundManager(SoundHost host, Display display) {
+		this.display = display;
 
 		// Names and volumes pair by index, and that index is what playSound receives.
 		volumes = new int [] {1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
@@ -27,6 +29,13 @@ public class SoundManager {
 			return;
 
 		player.play(index, 0);
+	}
+
+	/**
+	 * Vibrates for the given number of milliseconds.
+	 */
+	public void playEffect(int duration) {
+		display.vibrate(duration);
 	}
 
 	public void setVolume(int volume) {

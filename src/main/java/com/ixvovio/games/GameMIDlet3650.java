@@ -8,28 +8,28 @@ public class GameMIDlet3650 extends YMBMidlet {
 	}
 	
 	/**
-	 * Builds the first screen only once; later calls, including the one from showFirstScreen,
-	 * reuse that same instance.
+	 * Builds the game screen only once; later calls, including the one from showGame, reuse that
+	 * same instance.
 	 */
-	public void createFirstScreen() {
-		if (firstScreen==null) {
-			firstScreen = new GameScreen(this, display, isFirstRun);
+	public void ensureGameCanvas() {
+		if (gameCanvas==null) {
+			gameCanvas = new GameScreen(this, display, loader);
 		}
 	}
 	
-	public void showFirstScreen() {
-		createFirstScreen();
-		display.setCurrent(firstScreen);
+	public void showGame() {
+		ensureGameCanvas();
+		display.setCurrent(gameCanvas);
 	}
 	
     /**
-	 * Prepares the midlet, creates the second game screen if needed and shows it.
+	 * Stops the timer, creates the menu screen if needed and shows it.
 	 */
-	public void showSecondScreen() {
-		prepare();
-		if (secondScreen == null) {
-			secondScreen = new GameScreen(this, display, true);
+	public void showMenu() {
+		stopTimer();
+		if (menuCanvas == null) {
+			menuCanvas = new GameScreen(this, display, true);
 		}
-		display.setCurrent(secondScreen);
+		display.setCurrent(menuCanvas);
 	}
 }

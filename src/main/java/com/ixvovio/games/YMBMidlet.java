@@ -71,7 +71,7 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 
 		// we continue with the last game screen
 		if ((gameCanvas != null) && gameWasIdle && gameCanvas.isRunning()) {
-			gameCanvas.resumeGame();
+			gameCanvas.resume();
 		}
 
 		// menuCanvas will be null first time after the program is launched
@@ -165,12 +165,12 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 
 		if ((gameCanvas != null)) {
 			gameWasIdle = !gameCanvas.isRunning();
-			gameCanvas.pauseGame();
+			gameCanvas.pauseThread();
 			gameCanvas.serviceRepaints();
 		}
 
 		if ((menuCanvas != null)) {
-			menuCanvas.pauseGame();
+			menuCanvas.pauseThread();
 			menuCanvas.serviceRepaints();
 		}
 	}
@@ -219,9 +219,9 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 
 	public void destroyApp(boolean unconditional
 	) throws MIDletStateChangeException {
-		// A conditional destroy request is refused while the game is busy, and the MIDlet keeps
-		// running.
-		if (!unconditional && gameCanvas != null && gameCanvas.isBusy())
+		// A conditional destroy request is refused while the game's frame loop runs, and the
+		// MIDlet keeps running.
+		if (!unconditional && gameCanvas != null && gameCanvas.isRunning())
 			throw new MIDletStateChangeException();
 
 		quit();
@@ -234,12 +234,12 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 		highScores = null;
 
 		if (menuCanvas != null) {
-			menuCanvas.release();
+			menuCanvas.releaseResources();
 			menuCanvas = null;
 		}
 
 		if (gameCanvas != null) {
-			gameCanvas.release();
+			gameCanvas.releaseResources();
 			gameCanvas = null;
 		}
 
@@ -320,8 +320,8 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 		previousScreen = currentScreen;
 		String arrangement = "";
 		if (showAllTimeHighscore) {
-			scores = HighScores.allTimeScores;
-			names = HighScores.allTimeNames;
+			scores = HighScores.scoreFlags;
+			names = HighScores.savedNames;
 			title = "All Time Best";
 		} else {
 			scores = HighScores.scores;
@@ -470,7 +470,7 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 					setScreen(4);
 					break;
 				case 2:
-					showList(GameData.settingsMenu, getOutCommand);
+					showList(GameData.rangeI, getOutCommand);
 					setScreen(13);
 					break;
 				case 4:
@@ -510,7 +510,7 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 					break;
 				case 1:
 					continueAfter = true;
-					showList(GameData.settingsMenu, getOutCommand);
+					showList(GameData.rangeI, getOutCommand);
 					setScreen(13);
 					break;
 				case 2:
@@ -530,7 +530,7 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 				case 0:
 				case 1:
 					mode = index;
-					showList(GameData.modeMenu, backCommand);
+					showList(GameData.rangeJ, backCommand);
 					setScreen(58);
 					break;
 				}
@@ -603,9 +603,9 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 			setScreen(25);
 		} else if (command == menuCommand || command == menuAltCommand) {
 			if (gameCanvas != null) {
-				// The pause menu opens only when lives > 1 and the game canvas reports it is not
-				// running.
-				if (GameCanvas.lives > 1 && !gameCanvas.isRunning()) {
+				// The pause menu opens only when more than one second of the period is left and
+				// the game canvas reports it is not running.
+				if (GameCanvas.gameTime > 1 && !gameCanvas.isRunning()) {
 					showPauseMenu();
 					setScreen(57);
 				}
@@ -636,7 +636,7 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 				setScreen(25);
 				break;
 			case 35:
-				showList(GameData.adviceMenu, backCommand);
+				showList(GameData.rangeK, backCommand);
 				setScreen(30);
 				break;
 
@@ -731,14 +731,14 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 		}
 
 		stopTimer();
-		showList((int[]) GameData.pauseMenu, getOutCommand);
+		showList((int[]) GameData.rangeD, getOutCommand);
 	}
 
 	public void confirmQuit() {
 		if (gameCanvas != null) {
-			gameCanvas.pauseGame();
+			gameCanvas.pauseThread();
 		}
-		showList(GameData.confirmMenu, getOutCommand);
+		showList(GameData.rangeE, getOutCommand);
 		setScreen(72);
 	}
 
@@ -747,7 +747,7 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 			pauseAndRepaint();
 		}
 
-		showList(GameData.confirmMenu, getOutCommand);
+		showList(GameData.rangeE, getOutCommand);
 		setScreen(71);
 	}
 
@@ -778,10 +778,10 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 			setScreen(25);
 			break;
 		case 11:
-			menuCanvas.pauseGame();
+			menuCanvas.pauseThread();
 			menuCanvas.repaint();
 			menuCanvas.serviceRepaints();
-			GameCanvas.splash = null;
+			GameCanvas.splashImage = null;
 			scoresLoaded = highScores.loadScores();
 			if (!scoresLoaded) {
 				loadSoundSetting();
@@ -795,27 +795,27 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 			// not held at once.
 			countdown = 120;
 			if (menuCanvas != null) {
-				menuCanvas.close();
+				menuCanvas.releaseResources();
 				menuCanvas = null;
 			}
 			ensureGameCanvas();
-			GameCanvas.selectedItem = -1;
-			GameCanvas.transition = 0;
-			GameCanvas.selectedLevel = -1;
-			gameCanvas.refreshLevel();
-			gameCanvas.spawnLevel();
-			// When optionOn is set, spawnEntities runs twice: first with optionOn cleared, then
+			GameCanvas.lastMessage = -1;
+			GameCanvas.messageTimer = 0;
+			GameCanvas.lastSound = -1;
+			gameCanvas.resetScoreboard();
+			gameCanvas.shuffleDefense();
+			// When optionOn is set, updateBall runs twice: first with optionOn cleared, then
 			// with it set.
 			if (optionOn) {
 				optionOn = false;
-				gameCanvas.spawnEntities();
+				gameCanvas.updateBall();
 				optionOn = true;
 			}
-			gameCanvas.spawnEntities();
-			GameCanvas.stage = 1;
+			gameCanvas.updateBall();
+			GameCanvas.gameState = 1;
 			setScreen(32);
 			gameCanvas.resetGame();
-			gameCanvas.clearHud();
+			gameCanvas.resume();
 			showGame();
 			break;
 		case 23:
@@ -829,18 +829,18 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 			advanceRequested = true;
 			break;
 		case 35:
-			showList(GameData.adviceMenu, backCommand);
+			showList(GameData.rangeK, backCommand);
 			setScreen(30);
 			break;
 		case 37: //result
-			GameCanvas.stage = 1;
+			GameCanvas.gameState = 1;
 			// stage 0 is the first round. Without bonusUnlocked the sides are swapped and round
-			// two starts. Otherwise a stage-2 level is prepared with lives = -1.
+			// two starts. Otherwise the half-time clock show (gameState 2) runs first.
 			if (stage == 0) {
 				if (!bonusUnlocked) {
-					GameCanvas.stage = 1;
+					GameCanvas.gameState = 1;
 					pauseAndRepaint();
-					GameCanvas.flashCount = 0;
+					GameCanvas.flashFrames = 0;
 					swapStats();
 					stage = 1;
 					aTurn = !aTurn;
@@ -854,13 +854,13 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 				}
 				redisplayGame();
 				go(32, 34);
-				GameCanvas.stage = 2;
-				gameCanvas.prepareLevel();
-				gameCanvas.spawnLevel();
-				gameCanvas.spawnEntities();
-				GameCanvas.lives = -1;
+				GameCanvas.gameState = 2;
+				gameCanvas.parkScoreboard();
+				gameCanvas.shuffleDefense();
+				gameCanvas.updateBall();
+				GameCanvas.gameTime = -1;
 				gameCanvas.resetGame();
-				gameCanvas.setMode(0);
+				gameCanvas.setMoveChoice(0);
 				break;
 			}
 			stopTimer();
@@ -939,7 +939,17 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 	public static void toggleSwap(boolean doit) {
 		aTurn = !aTurn;
 		swapStats();
-		if (doit) gameCanvas.refreshLevel();
+		if (doit) gameCanvas.resetScoreboard();
+	}
+
+	/**
+	 * Called when one second of the period is left. The game runs with the timer stopped; about a
+	 * second from now onOk's case 32 requests the advance, and timerTick ends the period once the
+	 * play has settled.
+	 */
+	public void warnTimeUp() {
+		go(32, 4);
+		startTimer();
 	}
 
 	public void go(int screen, int ticks) {
@@ -975,19 +985,19 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 				}
 			}
 		} else if (advanceRequested) {
-			// Advancing waits until hero state is neither 64 nor 80, pendingFrames is negative and
-			// no transition is running.
-			if (GameCanvas.hero.state != 64 && GameCanvas.hero.state != 80 &&
-				GameCanvas.pendingFrames < 0 && GameCanvas.transition <= 0) {
+			// Advancing waits until the player sprite's depth is neither 64 nor 80, countdown is
+			// negative and no message is running.
+			if (GameCanvas.playerSprite.depth != 64 && GameCanvas.playerSprite.depth != 80 &&
+				GameCanvas.countdown < 0 && GameCanvas.messageTimer <= 0) {
 
-				gameCanvas.updateFrame();
+				gameCanvas.repaint();
 				hintTimer = 0;
 				hintCounter = 0;
 				tickO = 0;
-				if (GameCanvas.stage == 2) {
-					GameCanvas.stage = 1;
+				if (GameCanvas.gameState == 2) {
+					GameCanvas.gameState = 1;
 					pauseAndRepaint();
-					GameCanvas.flashCount = 0;
+					GameCanvas.flashFrames = 0;
 					if (aTurn) {
 						swapStats();
 					}
@@ -1001,7 +1011,7 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 
 				} else {
 					this.pauseAndRepaint();
-					GameCanvas.flashCount = 0;
+					GameCanvas.flashFrames = 0;
 					// computeTotals fills only the A fields. Computing, swapping, computing and
 					// swapping back fills both sides and leaves them in their original order.
 					computeTotals();
@@ -1016,7 +1026,7 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 	}
 
 	public void pauseAndRepaint() {
-		gameCanvas.pauseGame();
+		gameCanvas.pauseThread();
 		gameCanvas.repaint();
 		gameCanvas.serviceRepaints();
 	}
@@ -1037,11 +1047,11 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 		// A lead of more than 4 lowers speed by 3, down to 40. A deficit of more than 4 raises it
 		// by 1, up to 125. E.g. 20 vs 14 takes 100 to 97.
 		if (score1 > score2 + 4) {
-			GameCanvas.speed = Math.max(GameCanvas.speed -= 3, 40);
+			GameCanvas.difficulty = Math.max(GameCanvas.difficulty -= 3, 40);
 		}
 
 		else if (score1 < score2 - 4) {
-			GameCanvas.speed = Math.min(++GameCanvas.speed, 125);
+			GameCanvas.difficulty = Math.min(++GameCanvas.difficulty, 125);
 		}
 	}
 
@@ -1059,9 +1069,9 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 
 	public void resetGame() {
 		if (gameCanvas != null) {
-			GameCanvas.level = 0;
-			GameCanvas.transition = 0;
-			GameCanvas.speed = 100;
+			GameCanvas.moveChoice = 0;
+			GameCanvas.messageTimer = 0;
+			GameCanvas.difficulty = 100;
 		}
 		hintTimer = 0;
 		hintCounter = 0;
@@ -1093,7 +1103,7 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 
 		releaseResources();
 
-		showList((int[]) GameData.mainMenu, getOutCommand);
+		showList((int[]) GameData.rangeB, getOutCommand);
 	}
 
 	public boolean consumeOkPressed() {
@@ -1295,7 +1305,7 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 		// Shows entries range[0] + 1 to range[0] + range[1] - 1. extraMenu entry 3 and mainMenu
 		// entry 4 are never added, which shifts later selection indices.
 		for (int i = 1; i < range[1]; i++) {
-			if ((range != GameData.extraMenu || i != 3) && (range != GameData.mainMenu || i != 4)) {
+			if ((range != GameData.rangeA || i != 3) && (range != GameData.rangeB || i != 4)) {
 				list.append(GameData.texts[range[0] + i], null);
 			}
 		}
@@ -1416,19 +1426,19 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 
 	public static int hintTimer;
 
-	public static boolean unusedP;
+	public static boolean autoPlay;
 
 	public static int spin;
 
 	public static boolean flagQ = true;
 
-	public static boolean flagB = true;
+	public static boolean showDefender = true;
 
 	public static boolean flagJ = true;
 
-	public static boolean flagO = true;
+	public static boolean showOpponents = true;
 
-	public static boolean flagC = true;
+	public static boolean showClock = true;
 
 	public static boolean aTurn;
 
@@ -1446,7 +1456,7 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 
 	public static boolean newHighScore;
 
-	public static boolean unusedFlag = false;
+	public static boolean gameOver = false;
 
 	public static int selectedEntry = -1;
 
