@@ -107,10 +107,10 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 
 		// instantiate objects
 		loader = new ResourceLoader(this);
-		loader.startLoading();
 		showLoading("Initializing game",
 					(Image) null,
 					(Gauge) null);
+		loader.startLoading();
 
 		highScores = new HighScores();
 	}
