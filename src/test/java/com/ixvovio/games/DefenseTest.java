@@ -1,0 +1,32 @@
+package com.ixvovio.games;
+
+import static com.ixvovio.games.Phone.*;
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+import unnamed.GameCanvas;
+
+public class DefenseTest {
+
+	@Test
+	public void theDefenderMovesAndJumpsWhileTheAiPlays() throws Exception {
+		start("com.ixvovio.games.GameMIDlet3650");
+		startGame(0);
+		endPeriod();
+		command(YMBMidlet.okFormCommand);
+		waitFor("the clock show", () -> GameCanvas.gameState == 2);
+		Thread.sleep(300);
+		key(SOFT_LEFT);
+		waitForSecondHalf();
+
+		waitFor("the defender at rest", () -> GameCanvas.defender.depth != 32);
+		hold(LEFT, 300);
+		assertTrue(GameCanvas.defender.xTargetDir);
+		key(UP);
+		assertEquals(32, GameCanvas.defender.depth);
+
+		waitFor("an AI pass", () -> !YMBMidlet.aTurn && YMBMidlet.extraA > 0);
+		waitFor("an AI shot", () -> !YMBMidlet.aTurn && YMBMidlet.countA > 0);
+	}
+}
