@@ -15,9 +15,7 @@ public class DefenseTest {
 		startGame(0);
 		endPeriod();
 		command(YMBMidlet.okFormCommand);
-		waitFor("the clock show", () -> GameCanvas.gameState == 2);
-		Thread.sleep(300);
-		key(SOFT_LEFT);
+		skipClockShow();
 		waitForSecondHalf();
 
 		waitFor("the defender at rest", () -> GameCanvas.defender.depth != 32);

@@ -7,7 +7,6 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-import unnamed.GameCanvas;
 import unnamed.HighScores;
 
 public class GameEndBelowTableTest {
@@ -18,9 +17,7 @@ public class GameEndBelowTableTest {
 		startGame(0);
 		endPeriod();
 		command(YMBMidlet.okFormCommand);
-		waitFor("the clock show", () -> GameCanvas.gameState == 2);
-		Thread.sleep(300);
-		key(SOFT_LEFT);
+		skipClockShow();
 		waitForSecondHalf();
 		for (int i = 0; i < 5; i++) {
 			HighScores.scores[i] = 1000000;

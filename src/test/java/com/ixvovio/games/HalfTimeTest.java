@@ -19,10 +19,7 @@ public class HalfTimeTest {
 		assertFalse(YMBMidlet.gameCanvas.isRunning());
 
 		command(YMBMidlet.okFormCommand);
-		waitFor("the clock show", () -> GameCanvas.gameState == 2
-				&& current() == YMBMidlet.gameCanvas && YMBMidlet.gameCanvas.isRunning());
-		Thread.sleep(300);
-		key(SOFT_LEFT);
+		skipClockShow();
 		waitFor("the second half", () -> "Get Ready! ".equals(title()));
 		assertTrue(text().endsWith("\nPeriod clock: 2:00"));
 		assertFalse(YMBMidlet.aTurn);

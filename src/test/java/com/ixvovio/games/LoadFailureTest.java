@@ -17,8 +17,8 @@ public class LoadFailureTest {
 		sec.closeRecordStore();
 
 		restart();
-		waitFor("the error", () -> YMBMidlet.currentScreen == 82);
-		assertEquals("Error", title());
+		waitFor("the error", () -> "Error".equals(title()));
+		assertEquals(82, YMBMidlet.currentScreen);
 		assertEquals("Error", text());
 		command(YMBMidlet.okFormCommand);
 		assertNull(YMBMidlet.display);

@@ -38,7 +38,7 @@ public class OffenseTest {
 
 		// a pass from the start of a new game's first play
 		restart();
-		waitFor("the main menu", () -> YMBMidlet.currentScreen == 25);
+		waitForMainMenu();
 		startGame(0);
 		int passes = YMBMidlet.extraA;
 		key(DOWN);

@@ -15,7 +15,7 @@ public class OptionsTest {
 
 	private static void startAgain() throws Exception {
 		restart();
-		waitFor("the main menu", () -> YMBMidlet.currentScreen == 25);
+		waitForMainMenu();
 	}
 
 	@Test

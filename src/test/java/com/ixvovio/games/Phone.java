@@ -35,7 +35,11 @@ public final class Phone {
 	/** Starts the MIDlet and waits for its main menu. */
 	public static void start(String midletClass) {
 		Headless.main(new String[] {"--appclassloader", "system", midletClass});
-		waitFor("main menu", () -> YMBMidlet.currentScreen == 25 && current() instanceof List);
+		waitForMainMenu();
+	}
+
+	public static void waitForMainMenu() {
+		waitFor("the main menu", () -> YMBMidlet.currentScreen == 25 && current() instanceof List);
 	}
 
 	/** Ends the MIDlet as the phone does and starts it again; the record stores stay. */
@@ -134,6 +138,14 @@ public final class Phone {
 	public static void endPeriod() {
 		GameCanvas.gameTime = 3;
 		waitFor("the period's end", () -> YMBMidlet.currentScreen == 37 && current() instanceof Form);
+	}
+
+	/** Skips the half-time clock show with the Next soft key of the 3650 build. */
+	public static void skipClockShow() throws InterruptedException {
+		waitFor("the clock show", () -> GameCanvas.gameState == 2
+				&& current() == YMBMidlet.gameCanvas && YMBMidlet.gameCanvas.isRunning());
+		Thread.sleep(300);
+		key(SOFT_LEFT);
 	}
 
 	/** Waits for the second half, which starts with the player on defense. */

@@ -1,0 +1,48 @@
+package unnamed;
+
+import static com.ixvovio.games.Phone.*;
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.media.Player;
+
+import org.junit.Test;
+
+public class SoundTest {
+
+	private static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	@Test
+	public void oneMidiPlaysAtATimeCrowdsAreSkippedAndPauseSilences() throws Exception {
+		start("com.ixvovio.games.YMBMidlet");
+		SoundManager sound = GameCanvas.sound;
+		MidiPlayer midi = (MidiPlayer) field(sound, "player");
+		Player[] players = (Player[]) field(midi, "P");
+		sound.pause();
+		assertNull(field(midi, "CP"));
+
+		for (int crowd = 2; crowd <= 4; crowd++) {
+			sound.playSound(crowd);
+			assertNull(field(midi, "CP"));
+		}
+		sound.playSound(5);
+		sound.playSound(6);
+		assertSame(players[5], field(midi, "CP"));
+		assertEquals(Player.STARTED, players[5].getState());
+
+		sound.pause();
+		assertNull(field(midi, "CP"));
+		assertEquals(Player.PREFETCHED, players[5].getState());
+		sound.playSound(5);
+		assertEquals(Player.STARTED, players[5].getState());
+
+		Player fifth = players[5];
+		sound.close();
+		assertEquals(Player.CLOSED, fifth.getState());
+	}
+}
