@@ -2188,8 +2188,8 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
     }
 
     /**
-     * A made shot or dunk counts 2 points and a three counts 3. The top line shows the player's
-     * score while the player is on offense, and the opponent's otherwise.
+     * A made shot or dunk counts 2 points and a three counts 3. The A fields hold the side on
+     * offense, so the top line always shows the player's score and the bottom line the opponent's.
      */
     public void drawScores(Graphics g)
     {
