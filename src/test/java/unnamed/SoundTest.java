@@ -3,19 +3,11 @@ package unnamed;
 import static com.ixvovio.games.Phone.*;
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
-
 import javax.microedition.media.Player;
 
 import org.junit.Test;
 
 public class SoundTest {
-
-	private static Object field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
 
 	@Test
 	public void oneMidiPlaysAtATimeCrowdsAreSkippedAndPauseSilences() throws Exception {

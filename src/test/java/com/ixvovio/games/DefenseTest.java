@@ -12,11 +12,7 @@ public class DefenseTest {
 	@Test
 	public void theDefenderMovesAndJumpsWhileTheAiPlays() throws Exception {
 		start("com.ixvovio.games.GameMIDlet3650");
-		startGame(0);
-		endPeriod();
-		command(YMBMidlet.okFormCommand);
-		skipClockShow();
-		waitForSecondHalf();
+		toSecondHalf();
 
 		waitFor("the defender at rest", () -> GameCanvas.defender.depth != 32);
 		hold(LEFT, 300);

@@ -14,11 +14,7 @@ public class GameEndBelowTableTest {
 	@Test
 	public void aScoreBelowTheTableSkipsTheInitialsAndNoReturnsToTheMenu() throws Exception {
 		start("com.ixvovio.games.GameMIDlet3650");
-		startGame(0);
-		endPeriod();
-		command(YMBMidlet.okFormCommand);
-		skipClockShow();
-		waitForSecondHalf();
+		toSecondHalf();
 		for (int i = 0; i < 5; i++) {
 			HighScores.scores[i] = 1000000;
 		}

@@ -122,6 +122,13 @@ public final class Phone {
 		});
 	}
 
+	/** Reads a private field of the game's own objects. */
+	public static Object field(Object o, String name) throws Exception {
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
 	public static YMBMidlet midlet() {
 		return (YMBMidlet) MIDletBridge.getCurrentMIDlet();
 	}
@@ -146,6 +153,15 @@ public final class Phone {
 				&& current() == YMBMidlet.gameCanvas && YMBMidlet.gameCanvas.isRunning());
 		Thread.sleep(300);
 		key(SOFT_LEFT);
+	}
+
+	/** Plays a first half from the main menu into the second half, skipping the clock show. */
+	public static void toSecondHalf() throws InterruptedException {
+		startGame(0);
+		endPeriod();
+		command(YMBMidlet.okFormCommand);
+		skipClockShow();
+		waitForSecondHalf();
 	}
 
 	/** Waits for the second half, which starts with the player on defense. */

@@ -3,19 +3,11 @@ package com.ixvovio.games;
 import static com.ixvovio.games.Phone.*;
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 
 import unnamed.GameCanvas;
 
 public class PoundKeyTest {
-
-	private static Object field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
 
 	@Test
 	public void poundTurnsSoundOffSilencingTheMidiAndOnAgain() throws Exception {
