@@ -13,6 +13,7 @@ public class HalfTimeTest {
 	public void theHalfEndsWithItsStatsAndTheSkippableClockShow() throws Exception {
 		start("com.ixvovio.games.GameMIDlet3650");
 		startGame(1);
+		assertTrue(YMBMidlet.optionOn);
 		endPeriod();
 		assertEquals("End of Half", title());
 		assertTrue(text().startsWith("***Scoring***\nYou - "));

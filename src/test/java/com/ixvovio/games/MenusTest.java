@@ -28,6 +28,7 @@ public class MenusTest {
 
 		choose(3);
 		assertTrue(current() instanceof Canvas);
+		assertEquals(51, YMBMidlet.currentScreen);
 		command(YMBMidlet.okFormCommand);
 		backAtTheMainMenu();
 

@@ -35,7 +35,6 @@ public class OffenseTest {
 		hold(UP, 500);
 		assertEquals(1, YMBMidlet.countA);
 
-
 		// a pass from the start of a new game's first play
 		restart();
 		waitForMainMenu();
