@@ -1302,8 +1302,8 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 	// range[0] is the index of the title text, range[1] the number of entries
 	public void showList(int[] range, Command command) {
 		List list = new List(GameData.texts[range[0]], List.IMPLICIT);
-		// Shows entries range[0] + 1 to range[0] + range[1] - 1. extraMenu entry 3 and mainMenu
-		// entry 4 are never added, which shifts later selection indices.
+		// Shows entries range[0] + 1 to range[0] + range[1] - 1. Entry 3 of rangeA and entry 4 of
+		// rangeB (the main menu) are never added, which shifts later selection indices.
 		for (int i = 1; i < range[1]; i++) {
 			if ((range != GameData.rangeA || i != 3) && (range != GameData.rangeB || i != 4)) {
 				list.append(GameData.texts[range[0] + i], null);
