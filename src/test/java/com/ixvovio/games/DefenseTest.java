@@ -13,6 +13,13 @@ public class DefenseTest {
 	public void theDefenderMovesAndJumpsWhileTheAiPlays() throws Exception {
 		start("com.ixvovio.games.GameMIDlet3650");
 		toSecondHalf();
+		// rolls of 50 and 51 make the AI pick a target right of the centre, then pass and shoot
+		int[] values = new int[5000];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = 50 + i % 2;
+		}
+		rolls(values);
+		GameCanvas.aiTargetX = 0;
 
 		waitFor("the defender at rest", () -> GameCanvas.defender.depth != 32);
 		hold(LEFT, 300);

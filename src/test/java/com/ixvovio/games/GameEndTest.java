@@ -40,7 +40,8 @@ public class GameEndTest {
 		assertEquals(you + 1000, HighScores.scores[YMBMidlet.selectedEntry]);
 
 		command(YMBMidlet.okFormCommand);
-		waitFor("the rematch question", () -> "Rematch?".equals(title()));
+		waitFor("the rematch question", () -> "Rematch?".equals(title())
+				&& YMBMidlet.currentScreen == 23);
 		HighScores.names[YMBMidlet.selectedEntry] = "---";
 		assertFalse(YMBMidlet.highScores.loadScores());
 		assertEquals("AB-", HighScores.names[YMBMidlet.selectedEntry]);

@@ -17,8 +17,7 @@ public class LoadFailureTest {
 		sec.closeRecordStore();
 
 		restart();
-		waitFor("the error", () -> "Error".equals(title()));
-		assertEquals(82, YMBMidlet.currentScreen);
+		waitFor("the error", () -> "Error".equals(title()) && YMBMidlet.currentScreen == 82);
 		assertEquals("Error", text());
 		command(YMBMidlet.okFormCommand);
 		assertNull(YMBMidlet.display);
