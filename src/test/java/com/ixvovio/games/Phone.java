@@ -113,7 +113,7 @@ public final class Phone {
 	public static void rolls(final int... values) throws Exception {
 		java.lang.reflect.Field f = YMBMidlet.class.getDeclaredField("random");
 		f.setAccessible(true);
-		f.set(MIDletBridge.getCurrentMIDlet(), new Random() {
+		f.set(midlet(), new Random() {
 			int next;
 
 			public int nextInt() {
@@ -183,9 +183,5 @@ public final class Phone {
 			}
 		}
 		fail("timed out waiting for " + what);
-	}
-
-	public static void waitForScreen(int screen) {
-		waitFor("screen " + screen, () -> YMBMidlet.currentScreen == screen);
 	}
 }
