@@ -86,8 +86,10 @@ public final class Phone {
 		settle();
 	}
 
+	/** Sends a command on the display's event thread, in turn with showNotify, as the phone does. */
 	public static void command(Command command) throws InterruptedException {
-		display().commandAction(command, current());
+		Displayable on = current();
+		display().getDisplay().callSerially(() -> display().commandAction(command, on));
 		settle();
 	}
 
