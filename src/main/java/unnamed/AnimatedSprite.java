@@ -332,7 +332,7 @@ public class AnimatedSprite {
               : anim.ySpeed + anim.yAccel;
         }
       } else if (anim.ySpeed > anim.yMaxSpeed) {
-        if (anim.yMaxSpeed == 0) {
+        if (anim.yAccel == 0) {
           if (anim.ySpeed == 0) {
             anim.ySpeed = 8;
           }
@@ -344,7 +344,7 @@ public class AnimatedSprite {
       }
     } else {
       if (anim.yAccel == 0) {
-        anim.ySpeed <<= 1;
+        anim.ySpeed >>= 1;
       } else {
         anim.ySpeed -= anim.yAccel;
       }

@@ -47,6 +47,26 @@ public class AnimatedSpriteTest {
 	}
 
 	@Test
+	public void verticalMotionWithoutAStepHalvesToTheTopSpeedAndAgainstTheTarget() {
+		AnimatedSprite s = sprite();
+		s.setYMotion(64, 0, 16, false);
+		AnimatedSprite.step(s);
+		assertEquals(32, s.ySpeed);
+		AnimatedSprite.step(s);
+		assertEquals(16, s.ySpeed);
+
+		s.resetYMotion();
+		s.setYMotion(40, 0, 64, true);
+		AnimatedSprite.step(s);
+		assertEquals(20, s.ySpeed);
+		for (int i = 0; i < 5; i++) {
+			AnimatedSprite.step(s);
+		}
+		assertEquals(0, s.ySpeed);
+		assertTrue(s.yFlipped);
+	}
+
+	@Test
 	public void aClampedSpriteStaysWithinItsBounds() {
 		AnimatedSprite s = sprite();
 		s.clamped = true;
