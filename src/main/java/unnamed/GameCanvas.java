@@ -335,6 +335,9 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             {
                 backBuffer = Image.createImage(screenWidth, screenHeight);
                 doubleBuffered = false;
+            } else
+            {
+                doubleBuffered = true;
             }
         } else
         {

@@ -3,6 +3,7 @@ package unnamed;
 import static com.ixvovio.games.Phone.*;
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -37,6 +38,19 @@ public class GameCanvasRulesTest {
 		GameCanvas.difficulty = 50;
 		GameCanvas.scoreboard.depth = 203;
 		YMBMidlet.aTurn = true;
+	}
+
+	@Test
+	public void aCanvasBuiltWithoutTheDemoDrawsOnAPhoneThatDoubleBuffers() {
+		SoundManager sound = GameCanvas.sound;
+		Image splash = GameCanvas.splashImage;
+		GameCanvas.doubleBuffered = false;
+		GameCanvas.backBuffer = null;
+		GameCanvas canvas = new GameCanvas(midlet(), Display.getDisplay(midlet()), false);
+		GameCanvas.sound.close();
+		GameCanvas.sound = sound;
+		canvas.render(Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight).getGraphics());
+		GameCanvas.splashImage = splash;
 	}
 
 	@Test
