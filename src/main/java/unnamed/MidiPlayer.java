@@ -49,8 +49,8 @@ public class MidiPlayer implements PlayerListener {
     try {
       synchronized (this) {
         if (CP == null) {
-          CP = P[snd];
           P[snd].start();
+          CP = P[snd];
         }
       }
     } catch (MediaException me) {
@@ -64,7 +64,7 @@ public class MidiPlayer implements PlayerListener {
     synchronized (this) {
       if (CP != null) {
         try {
-          CP.close();
+          CP.stop();
         } catch (Exception e) {
         }
         CP = null;
@@ -85,17 +85,9 @@ public class MidiPlayer implements PlayerListener {
   }
 
   /**
-   * Silences the playing MIDI. Unlike stop(), the player stays open, so play() can start it again.
+   * Silences the playing MIDI. The player stays open, so play() can start it again.
    */
   public void onPause() {
-    synchronized (this) {
-      if (CP != null) {
-        try {
-          CP.stop();
-        } catch (Exception e) {
-        }
-        CP = null;
-      }
-    }
+    stop();
   }
 }
