@@ -27,8 +27,11 @@ public class RecordStoreReader {
 		// returned.
 		try {
 			rs = RecordStore.openRecordStore(recordStoreName, true);
-			buffer = rs.getRecord(recordNumber);
-			rs.closeRecordStore();
+			try {
+				buffer = rs.getRecord(recordNumber);
+			} finally {
+				rs.closeRecordStore();
+			}
 		} catch (InvalidRecordIDException ire) {
 		} catch (Exception e) {
 		}
