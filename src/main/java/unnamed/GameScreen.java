@@ -49,7 +49,8 @@ public class GameScreen extends GameCanvas {
         		g.drawString(rightCommand.getLabel(), 2, this.getHeight(), Graphics.BOTTOM|Graphics.LEFT);
         		g.setFont(save);        		
         	}        		
-        }
+        } else
+        	rightCommand = null;
     
 		// This is drawn last, so the logo covers the scene and label until the background has
 		// loaded.
