@@ -630,7 +630,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                 break;
 
             case 16:
-                if(++navIndex >= NAV_LAST)
+                if(++navIndex > NAV_LAST)
                 {
                     navIndex = 0;
                     playSound(5);
@@ -2769,7 +2769,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
     {
         if(scoreboard.depth != 203)
             return;
-        if(gameTime > 0 && countdown < 0 && messageTimer <= 0 && !YMBMidlet.gameOver || messageType == 8)
+        if(gameTime > 0 && !YMBMidlet.gameOver && (countdown < 0 && messageTimer <= 0 || messageType == 8))
         {
             if(--gameTime == 0)
                 YMBMidlet.gameOver = true;
@@ -3049,7 +3049,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                         break;
 
                     case 1:
-                        closeRange = Math.abs(shooter.baseX - centerX) < 22 && offense;
+                        closeRange = Math.abs(shooter.baseX - centerX) < (YMBMidlet.aTurn ? 22 : 37) && offense;
                         shooter.depth = 32;
                         shooter.resetXMotion();
                         break;
@@ -3087,7 +3087,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                     break;
 
                 case 1:
-                    closeRange = Math.abs(shooter.baseX - centerX) < 22 && offense;
+                    closeRange = Math.abs(shooter.baseX - centerX) < (YMBMidlet.aTurn ? 22 : 37) && offense;
                     shooter.depth = 32;
                     shooter.resetXMotion();
                     break;
