@@ -3049,9 +3049,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                         break;
 
                     case 1:
-                        closeRange = Math.abs(shooter.baseX - centerX) < (YMBMidlet.aTurn ? 22 : 37) && offense;
-                        shooter.depth = 32;
-                        shooter.resetXMotion();
+                        startShot();
                         break;
 
                     case 3:
@@ -3087,9 +3085,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                     break;
 
                 case 1:
-                    closeRange = Math.abs(shooter.baseX - centerX) < (YMBMidlet.aTurn ? 22 : 37) && offense;
-                    shooter.depth = 32;
-                    shooter.resetXMotion();
+                    startShot();
                     break;
 
                 case 3:
