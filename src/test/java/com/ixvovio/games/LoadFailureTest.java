@@ -19,7 +19,7 @@ public class LoadFailureTest {
 		restart();
 		waitFor("the error", () -> "Error".equals(title()) && YMBMidlet.currentScreen == 82);
 		assertEquals("Error", text());
-		command(YMBMidlet.okFormCommand);
+		quitWith(YMBMidlet.okFormCommand);
 		assertNull(YMBMidlet.display);
 	}
 }

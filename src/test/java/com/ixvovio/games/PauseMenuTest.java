@@ -3,6 +3,8 @@ package com.ixvovio.games;
 import static com.ixvovio.games.Phone.*;
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.List;
+
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.junit.Test;
@@ -56,7 +58,8 @@ public class PauseMenuTest {
 		pauseAndResume();
 		choose(4);
 		assertEquals("Are You Sure?", title());
-		choose(0);
+		((List) current()).setSelectedIndex(0, true);
+		quitWith(YMBMidlet.okCommand);
 		assertNull(YMBMidlet.display);
 	}
 }

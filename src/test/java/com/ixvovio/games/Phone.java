@@ -93,6 +93,14 @@ public final class Phone {
 		settle();
 	}
 
+	/**
+	 * Sends a command that ends the MIDlet straight to the listener: no display is left for
+	 * command() to settle on.
+	 */
+	public static void quitWith(Command command) {
+		display().commandAction(command, current());
+	}
+
 	/** Picks a list entry with the Ok soft key. */
 	public static void choose(int index) throws InterruptedException {
 		((List) current()).setSelectedIndex(index, true);
