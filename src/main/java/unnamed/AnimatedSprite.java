@@ -65,7 +65,7 @@ public class AnimatedSprite {
 
   // Drawing mode (0 draws the frame strip without clipping)
   public int mode;
-  public boolean active = false;
+  public boolean hidden = false;
 
   // Temporary buffer for layered drawing
   public int[] layerFrames = new int[14];

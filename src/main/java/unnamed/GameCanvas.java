@@ -404,7 +404,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         registerSprite(playerSprite);
         netImages = null;
         netSprite = new AnimatedSprite(netImages, 1, 19, 0, 0, 0);
-        netSprite.active = true;
+        netSprite.hidden = true;
         registerSprite(netSprite);
         loadCoachImages();
         teamImages = new Image[4];
@@ -451,7 +451,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             clockSlotX = new int[3];
             clockSlotY = new int[3];
             clockSlotFrame = new int[3];
-            clockSprite.active = true;
+            clockSprite.hidden = true;
             clockSprite.slotX = clockSlotX;
             clockSprite.slotY = clockSlotY;
             clockSprite.slotFrames = clockSlotFrame;
@@ -484,7 +484,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         shooter = new AnimatedSprite(null, 1, 11, screenWidth / 2, screenHeight + 12, 0);
         registerSprite(shooter);
         groundY = screenHeight + 34;
-        shooter.active = true;
+        shooter.hidden = true;
         // The shooter is clamped to 20 pixels beyond either screen edge.
         shooter.clamped = true;
         shooter.minX = -20;
@@ -542,14 +542,14 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
     {
         if(gameState == 2)
         {
-            playerSprite.active = true;
+            playerSprite.hidden = true;
             return;
         }
         // mirrored is true when offense equals aTurn XOR optionOn.
         mirrored = (YMBMidlet.aTurn ^ YMBMidlet.optionOn) && offense || !(YMBMidlet.aTurn ^ YMBMidlet.optionOn) && !offense;
         AnimatedSprite.step(playerSprite);
         playerOffset = 0;
-        playerSprite.active = false;
+        playerSprite.hidden = false;
         switch(playerSprite.depth)
         {
         case 80:
@@ -657,17 +657,17 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             playerSprite.centerX = 0;
         if(playerSprite.centerX > AnimatedSprite.screenWidth)
             playerSprite.centerX = AnimatedSprite.screenWidth;
-        backboardSprite.active = true;
+        backboardSprite.hidden = true;
         // A negative frame index hides the player image and shows the whistle sprite instead, with
         // its frame and draw layer (mode) chosen per index. -7 and -8 show the backboard sprite
         // instead.
         if(playerSprite.frameIndex < 0)
         {
-            playerSprite.active = true;
-            whistleSprite.active = false;
+            playerSprite.hidden = true;
+            whistleSprite.hidden = false;
             whistleSprite.centerX = playerSprite.centerX - 1;
             whistleSprite.centerY = playerSprite.centerY;
-            backboardSprite.active = true;
+            backboardSprite.hidden = true;
             switch(playerSprite.frameIndex)
             {
             case -1:
@@ -700,21 +700,21 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             case -8:
             case -7:
                 backboardSprite.frameIndex = 0;
-                backboardSprite.active = false;
+                backboardSprite.hidden = false;
                 if((YMBMidlet.aTurn ^ YMBMidlet.optionOn) && closeRange)
                     ball.depth = 35;
-                whistleSprite.active = true;
+                whistleSprite.hidden = true;
                 break;
             }
             whistleSprite.centerX = playerSprite.centerX - 1;
             whistleSprite.centerY = playerSprite.centerY;
         } else
         {
-            whistleSprite.active = true;
+            whistleSprite.hidden = true;
         }
         // While the scoreboard slides in (201), the player image stays hidden.
         if(scoreboard.depth == 201)
-            playerSprite.active = true;
+            playerSprite.hidden = true;
     }
 
     /**
@@ -737,7 +737,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                 playSfx(300);
             if(playerShooting)
                 playSound(8);
-            netSprite.active = false;
+            netSprite.hidden = false;
             if(YMBMidlet.aTurn ^ YMBMidlet.optionOn)
                 if(playerShooting)
                     ball.depth = 33;
@@ -837,7 +837,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             inPlay = false;
             shooterOffset = -70;
             resetPlay(lastCloseShot);
-            netSprite.active = true;
+            netSprite.hidden = true;
         } else
         if(playerSprite.baseY > AnimatedSprite.screenHeight / 4 && !scoreCounted)
         {
@@ -938,19 +938,19 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         {
         case 201:
             loadScoreImages();
-            scoreboard.active = false;
+            scoreboard.hidden = false;
             scoreboard.frameIndex = 0;
             if((scoreboard.baseX -= 10) < centerX + 15)
                 scoreboard.depth = 202;
             whistleSprite.frameIndex = 0;
-            whistleSprite.active = false;
+            whistleSprite.hidden = false;
             whistleSprite.centerX = scoreboard.baseX - 15;
             whistleSprite.centerY = screenHeight + 5;
             whistleSprite.mode = 18;
             break;
 
         case 202:
-            scoreboard.active = false;
+            scoreboard.hidden = false;
             if((scoreboard.baseX += 12) > screenWidth + 30)
             {
                 parkScoreboard();
@@ -962,7 +962,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             break;
 
         case 203:
-            scoreboard.active = true;
+            scoreboard.hidden = true;
             unloadScoreImages();
             break;
 
@@ -1025,7 +1025,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             // fall through
 
         case 34:
-            ball.active = false;
+            ball.hidden = false;
             if(ball.depth == 34)
             {
                 if(ballJumpStep > JUMP_STEPS_A.length - 1)
@@ -1039,8 +1039,8 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                 ball.frameIndex = JUMP_STEPS_B[ballJumpStep++];
             if(ball.frameIndex < 3)
             {
-                playerSprite.active = true;
-                whistleSprite.active = true;
+                playerSprite.hidden = true;
+                whistleSprite.hidden = true;
             }
             if(ball.depth == 34)
             {
@@ -1066,7 +1066,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             break;
 
         case 35:
-            ball.active = false;
+            ball.hidden = false;
             ball.baseZ = shooter.baseZ / 2;
             if(!playerShooting)
             {
@@ -1081,13 +1081,13 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                 ball.frameIndex = 2;
             else
                 ball.frameIndex = DEFENSE_STEPS[ballFallStep++];
-            playerSprite.active = true;
-            whistleSprite.active = true;
+            playerSprite.hidden = true;
+            whistleSprite.hidden = true;
             break;
 
         default:
             ball.centerX = shooter.baseX;
-            ball.active = true;
+            ball.hidden = true;
             ball.baseZ = 0;
             ballJumpStep = 0;
             ballFallStep = 0;
@@ -1133,7 +1133,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             switch(defender.depth)
             {
             case 32:
-                defender.active = false;
+                defender.hidden = false;
                 defenderJumpLength = closeRange ? 24 : 12;
                 if(++defenderJumpFrame > defenderJumpLength)
                 {
@@ -1151,7 +1151,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                 case 16:
                 case 144:
                 case 145:
-                    defender.active = false;
+                    defender.hidden = false;
                     defender.baseZ = 0;
                     break;
 
@@ -1159,7 +1159,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                     break;
                 }
                 if(countdown >= 0)
-                    defender.active = true;
+                    defender.hidden = true;
                 break;
             }
             // Parallax: the defender shifts by a quarter of the shooter's distance from the screen
@@ -1181,11 +1181,11 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             defender.centerY += lift;
             defender.centerY += coachSprite.baseZ;
             if(!YMBMidlet.showDefender)
-                defender.active = true;
+                defender.hidden = true;
             defender.frameIndex = (YMBMidlet.aTurn ^ YMBMidlet.optionOn) ? 0 : 1;
             return;
         }
-        defender.active = true;
+        defender.hidden = true;
         defenderJumpFrame = 0;
     }
 
@@ -1233,7 +1233,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                 ballCarrier.resetXMotion();
                 break;
             }
-            ballCarrier.active = false;
+            ballCarrier.hidden = false;
             int depthShift = AnimatedSprite.screenHeight - shooter.baseY >> 6;
             int shift = shooter.centerX - centerX >> 1;
             int offset = shift >= 0 ? shift + depthShift * 2 / 10 : shift - depthShift * 2 / 10;
@@ -1244,10 +1244,10 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                 ballCarrier.centerX = AnimatedSprite.screenWidth;
             ballCarrier.centerY = ballCarrier.baseY - ballCarrier.baseZ + 35;
             if(!YMBMidlet.showOpponents)
-                ballCarrier.active = true;
+                ballCarrier.hidden = true;
             return;
         }
-        ballCarrier.active = true;
+        ballCarrier.hidden = true;
     }
 
     // Scales a value from the curve table by the given percentage
@@ -1272,7 +1272,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
     {
         if(gameState == 2)
         {
-            shooter.active = true;
+            shooter.hidden = true;
             return;
         }
         if(shooter.xSpeed != 0)
@@ -1394,7 +1394,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         if(shooterOffset != 0)
             shooter.centerX += shooterOffset;
         shooter.centerY = shooter.baseY - shooter.baseZ;
-        shooter.active = true;
+        shooter.hidden = true;
     }
 
     public void loadCoachImages()
@@ -1494,14 +1494,14 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         if(gameState != 2)
         {
             unloadClockImages();
-            clockSprite.active = true;
+            clockSprite.hidden = true;
             return;
         }
         unloadPlayerImages();
         unloadRefImages();
         unloadCoachImages();
         loadClockImages();
-        clockSprite.active = false;
+        clockSprite.hidden = false;
         int sequence[] = {
             0, 1, 0, 1, 1, 2, 3, 2, 3, 2,
             0, 1, 0, 2, 3, 2, 4, 2, 4, 2,
@@ -1534,7 +1534,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
     }
 
     /**
-     * The hand is visible only in hint mode (frame 0, active false); otherwise frame -1 keeps it
+     * The hand is visible only in hint mode (frame 0, not hidden); otherwise frame -1 keeps it
      * hidden.
      */
     public void updateHandSign()
@@ -1569,14 +1569,14 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         int shift = (shooter.centerX - centerX) * 4 / 10;
         handSprite.centerX = handSprite.baseX = centerX - shift;
         handSprite.centerY = handSprite.baseY + handSprite.baseZ;
-        handSprite.active = handSprite.frameIndex == -1;
+        handSprite.hidden = handSprite.frameIndex == -1;
         // Once a player shot's shake starts, hintActive keeps the hand shown until run clears it
         // after the next reset.
         if(countdown >= 0 && playerShooting || hintActive)
         {
             hintActive = true;
             handSprite.centerX = coachSprite.centerX;
-            handSprite.active = false;
+            handSprite.hidden = false;
             if(countdown < 0)
             {
                 int idle = 0;
@@ -1595,7 +1595,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             handSprite.centerY = hoopSprite.centerY + (height - hoopSprite.imageHeight) + 56;
         }
         if(handSprite.frameIndex == -1)
-            handSprite.active = true;
+            handSprite.hidden = true;
     }
 
     /**
@@ -1604,9 +1604,9 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
      */
     public void updateTeamSprites()
     {
-        teamSprite.active = defender.active;
+        teamSprite.hidden = defender.hidden;
         boolean flipped = (YMBMidlet.aTurn && !offense || !YMBMidlet.aTurn && offense) ^ YMBMidlet.optionOn;
-        if(!teamSprite.active)
+        if(!teamSprite.hidden)
         {
             if(teamSprite.slotFrames[0] > 5)
                 teamSprite.slotFrames[0] -= 6;
@@ -1657,7 +1657,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         AnimatedSprite.step(refSprite);
         if(gameState == 2)
         {
-            refSprite.active = true;
+            refSprite.hidden = true;
             return;
         }
         // The referee always uses the image set opposite to the ball carrier's.
@@ -1665,7 +1665,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         refSprite.frameIndex = 0;
         if(shooter.depth != 96 && !offense)
         {
-            refSprite.active = false;
+            refSprite.hidden = false;
             int depthShift = screenHeight - shooter.baseY >> 1;
             int shift = shooter.baseX - centerX >> 2;
             int offset = shift >= 0 ? shift + depthShift * 2 / 10 : shift - depthShift * 2 / 10;
@@ -1678,15 +1678,15 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             refSprite.frameIndex = (refSprite.baseX >> 2 & 2) == 0 ? 1 : 0;
         } else
         {
-            refSprite.active = true;
+            refSprite.hidden = true;
         }
         if(!YMBMidlet.showOpponents)
-            refSprite.active = true;
+            refSprite.hidden = true;
     }
 
     public void updateBanner()
     {
-        bannerSprite.active = offense || shooter.depth == 96;
+        bannerSprite.hidden = offense || shooter.depth == 96;
         bannerSprite.centerX = handSprite.centerX;
         bannerSprite.centerY = handSprite.centerY - -5;
     }
@@ -1729,9 +1729,9 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         logoSprite.centerX -= shakeOffset;
         logoSprite.centerY += wobbleHalf;
         if(countdown >= 0 && playerShooting || hintActive)
-            logoSprite.active = true;
+            logoSprite.hidden = true;
         else
-            logoSprite.active = false;
+            logoSprite.hidden = false;
         // flashFrames counts down from 4, showing frames 2, 3, 4 and then 1. Sound 7 plays on the
         // first of these.
         if(flashFrames != 0)
@@ -1748,21 +1748,21 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             timerSprite.frameIndex = (YMBMidlet.aTurn ^ YMBMidlet.optionOn) ? 3 : 0;
         else
             timerSprite.frameIndex = YMBMidlet.aTurn ? 1 : 2;
-        timerSprite.active = defender.active;
+        timerSprite.hidden = defender.hidden;
         timerSprite.centerX = defender.centerX;
         timerSprite.centerY = defender.centerY - 45;
     }
 
     public void updateBackboard()
     {
-        if(gameState != 2 && !backboardSprite.active && !(YMBMidlet.aTurn ^ YMBMidlet.optionOn))
+        if(gameState != 2 && !backboardSprite.hidden && !(YMBMidlet.aTurn ^ YMBMidlet.optionOn))
         {
             backboardSprite.centerX = playerSprite.centerX;
             backboardSprite.centerY = playerSprite.centerY + 58;
             backboardSprite.centerY = Math.max(backboardSprite.centerY, screenHeight);
         } else
         {
-            backboardSprite.active = true;
+            backboardSprite.hidden = true;
         }
     }
 
@@ -1808,13 +1808,13 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
 
     public void updateSideSprite()
     {
-        sideSprite.active = defender.active;
-        if(!sideSprite.active)
+        sideSprite.hidden = defender.hidden;
+        if(!sideSprite.hidden)
         {
             int shiftX = 0;
             int shiftY = 8;
             boolean flipped = YMBMidlet.aTurn && !offense || !YMBMidlet.aTurn && offense;
-            sideSprite.active = defender.active;
+            sideSprite.hidden = defender.hidden;
             sideSprite.centerX = defender.centerX - shiftX;
             sideSprite.centerY = defender.centerY - defender.imageHeight + shiftY;
             if(offense)
@@ -1826,7 +1826,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
 
     public void updateNetSprite()
     {
-        if(!netSprite.active && !(YMBMidlet.aTurn ^ YMBMidlet.optionOn))
+        if(!netSprite.hidden && !(YMBMidlet.aTurn ^ YMBMidlet.optionOn))
         {
             netSprite.centerX = centerX;
             // The net drops along CROWD_FRAMES during a player shot's shake, and keeps dropping
@@ -1844,30 +1844,30 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         } else
         {
             crowdFrame = 0;
-            netSprite.active = true;
+            netSprite.hidden = true;
         }
     }
 
     public void updateWhistle()
     {
         if(gameState == 2)
-            whistleSprite.active = true;
+            whistleSprite.hidden = true;
     }
 
     public void updateHoop()
     {
         if(shooter.depth != 96 && !offense)
         {
-            hoopSprite.active = true;
+            hoopSprite.hidden = true;
         } else
         {
-            hoopSprite.active = false;
+            hoopSprite.hidden = false;
             hoopSprite.centerX = coachSprite.centerX;
             hoopSprite.centerY = coachSprite.centerY - 230;
         }
         hoopSprite.frameIndex = 0;
         if(countdown >= 0 && playerShooting)
-            hoopSprite.active = true;
+            hoopSprite.hidden = true;
     }
 
     public void updateFoulMarker()
@@ -1875,7 +1875,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         foulSprite.centerX = defender.centerX;
         foulSprite.centerY = defender.centerY + foulSprite.imageHeight - 5;
         // Shown only while the defender is visible and jumping.
-        foulSprite.active = defender.active || defender.depth != 32;
+        foulSprite.hidden = defender.hidden || defender.depth != 32;
         foulSprite.frameIndex = mirrored ? 0 : 1;
     }
 
@@ -3200,7 +3200,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         playerSprite.depth = 256;
         playerSprite.baseX = 0;
         playerSprite.baseY = 0;
-        playerSprite.active = true;
+        playerSprite.hidden = true;
         shooter.depth = YMBMidlet.aTurn ? 145 : 16;
         shooter.depth = 145;
         if(flag)
@@ -3390,9 +3390,8 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
     }
 
     /**
-     * Sprites are painted in slot order, so a higher slot covers a lower one. Only sprites whose
-     * active flag is false are painted, so throughout this class active true hides a sprite.
-     * Sprites without frames are skipped, which keeps an unloaded image set invisible.
+     * Sprites are painted in slot order, so a higher slot covers a lower one. Hidden sprites are
+     * skipped, and so are sprites without frames, which keeps an unloaded image set invisible.
      */
     public void drawSprites(Graphics g)
     {
@@ -3401,9 +3400,9 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             // The whistle sprite changes its mode at run time to move between layers. It is
             // therefore painted at the slot matching its current mode, not at the slot it was
             // registered in.
-            if(whistleSprite.mode == i && !whistleSprite.active)
+            if(whistleSprite.mode == i && !whistleSprite.hidden)
                 whistleSprite.paint(g);
-            if(sprites[i] != whistleSprite && sprites[i] != null && sprites[i].frames != null && !sprites[i].active)
+            if(sprites[i] != whistleSprite && sprites[i] != null && sprites[i].frames != null && !sprites[i].hidden)
                 sprites[i].paint(g);
         }
 
