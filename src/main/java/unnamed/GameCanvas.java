@@ -443,7 +443,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         // The clock display is enabled only when image 5 can be loaded.
         if(resources.getImage(5) != null)
         {
-            YMBMidlet.bonusUnlocked = true;
+            YMBMidlet.clockAvailable = true;
             resources.releaseResource(1, 5);
             clockImages = null;
             clockSprite = new AnimatedSprite(null, 5, 20, screenWidth / 2, 6, 0);
@@ -545,8 +545,8 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             playerSprite.hidden = true;
             return;
         }
-        // mirrored is true when offense equals aTurn XOR optionOn.
-        mirrored = (YMBMidlet.aTurn ^ YMBMidlet.optionOn) && offense || !(YMBMidlet.aTurn ^ YMBMidlet.optionOn) && !offense;
+        // mirrored is true when offense equals playerOnOffense XOR sidesSwapped.
+        mirrored = (YMBMidlet.playerOnOffense ^ YMBMidlet.sidesSwapped) && offense || !(YMBMidlet.playerOnOffense ^ YMBMidlet.sidesSwapped) && !offense;
         AnimatedSprite.step(playerSprite);
         playerOffset = 0;
         playerSprite.hidden = false;
@@ -574,7 +574,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                 // baseZ starts at -24 from prepareThrow and climbs 20 or 10 per frame before the
                 // sideways move begins.
                 if(playerSprite.baseZ < 0)
-                    playerSprite.baseZ += YMBMidlet.aTurn ? 20 : 10;
+                    playerSprite.baseZ += YMBMidlet.playerOnOffense ? 20 : 10;
                 else
                 {
                     playerSprite.frameIndex = -2;
@@ -599,7 +599,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             break;
 
         case 64:
-            if((YMBMidlet.aTurn ^ YMBMidlet.optionOn) && closeRange && !playerShooting && (shotType & 4) != 4)
+            if((YMBMidlet.playerOnOffense ^ YMBMidlet.sidesSwapped) && closeRange && !playerShooting && (shotType & 4) != 4)
             {
                 ball.depth = 34;
                 followArc();
@@ -610,7 +610,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                 moveCamera2();
             } else
             {
-                if((YMBMidlet.aTurn ^ YMBMidlet.optionOn) && closeRange)
+                if((YMBMidlet.playerOnOffense ^ YMBMidlet.sidesSwapped) && closeRange)
                     ball.depth = 34;
                 followArc();
             }
@@ -701,7 +701,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             case -7:
                 backboardSprite.frameIndex = 0;
                 backboardSprite.hidden = false;
-                if((YMBMidlet.aTurn ^ YMBMidlet.optionOn) && closeRange)
+                if((YMBMidlet.playerOnOffense ^ YMBMidlet.sidesSwapped) && closeRange)
                     ball.depth = 35;
                 whistleSprite.hidden = true;
                 break;
@@ -738,7 +738,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             if(playerShooting)
                 playSound(8);
             netSprite.hidden = false;
-            if(YMBMidlet.aTurn ^ YMBMidlet.optionOn)
+            if(YMBMidlet.playerOnOffense ^ YMBMidlet.sidesSwapped)
                 if(playerShooting)
                     ball.depth = 33;
                 else
@@ -879,8 +879,8 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
     }
 
     /**
-     * In the offense phase a make counts in comboA (slams) when close and hitsA (2-ptrs) otherwise.
-     * Outside it, a make counts in chainA (3-ptrs).
+     * In the offense phase a make counts in slamsA when close and twoPointersA otherwise. Outside
+     * it, a make counts in threePointersA.
      */
     private void scoreShot()
     {
@@ -893,16 +893,16 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             {
                 if(closeRange)
                 {
-                    YMBMidlet.comboA++;
+                    YMBMidlet.slamsA++;
                     lastCloseShot = true;
                 } else
                 {
-                    YMBMidlet.hitsA++;
+                    YMBMidlet.twoPointersA++;
                     lastCloseShot = false;
                 }
             } else
             {
-                YMBMidlet.chainA++;
+                YMBMidlet.threePointersA++;
             }
             scorePending = true;
         } else
@@ -956,7 +956,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                 parkScoreboard();
                 synchronized(lock)
                 {
-                    showMessage(YMBMidlet.aTurn ? 9 : 10);
+                    showMessage(YMBMidlet.playerOnOffense ? 9 : 10);
                 }
             }
             break;
@@ -1007,7 +1007,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             ball.depth = 256;
             return;
         }
-        if(YMBMidlet.aTurn && !YMBMidlet.optionOn || !YMBMidlet.aTurn && YMBMidlet.optionOn)
+        if(YMBMidlet.playerOnOffense && !YMBMidlet.sidesSwapped || !YMBMidlet.playerOnOffense && YMBMidlet.sidesSwapped)
         {
             unloadCoachImages();
             unloadRefImages();
@@ -1128,7 +1128,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         {
             defender.baseY = defenderRestY;
             AnimatedSprite.step(defender);
-            defender.clamped = !YMBMidlet.aTurn;
+            defender.clamped = !YMBMidlet.playerOnOffense;
             defender.frameIndex = 0;
             switch(defender.depth)
             {
@@ -1175,14 +1175,14 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             defender.centerY = defender.baseY - defender.baseZ - (defender.depth == 32 ? 0 : defender.baseX >> 2 & 2);
             int lift;
             if(offense)
-                lift = (YMBMidlet.aTurn ^ YMBMidlet.optionOn) ? 8 : 0;
+                lift = (YMBMidlet.playerOnOffense ^ YMBMidlet.sidesSwapped) ? 8 : 0;
             else
                 lift = 8;
             defender.centerY += lift;
             defender.centerY += coachSprite.baseZ;
             if(!YMBMidlet.showDefender)
                 defender.hidden = true;
-            defender.frameIndex = (YMBMidlet.aTurn ^ YMBMidlet.optionOn) ? 0 : 1;
+            defender.frameIndex = (YMBMidlet.playerOnOffense ^ YMBMidlet.sidesSwapped) ? 0 : 1;
             return;
         }
         defender.hidden = true;
@@ -1197,7 +1197,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         if(gameState != 2 && shooter.depth != 96 && !offense)
         {
             AnimatedSprite.step(ballCarrier);
-            ballCarrier.frames = (YMBMidlet.aTurn ^ YMBMidlet.optionOn) ? ballCarrierImages : refImages;
+            ballCarrier.frames = (YMBMidlet.playerOnOffense ^ YMBMidlet.sidesSwapped) ? ballCarrierImages : refImages;
             ballCarrier.frameIndex = 0;
             switch(ballCarrier.depth)
             {
@@ -1211,7 +1211,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                     ballCarrier.baseZ = 0;
                     // After landing it waits 30 frames (10 when the player defends) plus a random
                     // extra before it may jump again.
-                    carrierIdleDelay = (YMBMidlet.aTurn ? 30 : 10) + midlet.randomInt(40);
+                    carrierIdleDelay = (YMBMidlet.playerOnOffense ? 30 : 10) + midlet.randomInt(40);
                     break;
                 }
                 ballCarrier.baseZ = curve(carrierJumpFrame, carrierJumpLength, height);
@@ -1223,7 +1223,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                     carrierIdleDelay--;
                 // It jumps only within 22 pixels of the centre once the wait is over, and never in
                 // autoplay with the player on defense.
-                if(YMBMidlet.autoPlay && !YMBMidlet.aTurn || Math.abs(ballCarrier.baseX - centerX) >= 22 || carrierIdleDelay != 0)
+                if(YMBMidlet.autoPlay && !YMBMidlet.playerOnOffense || Math.abs(ballCarrier.baseX - centerX) >= 22 || carrierIdleDelay != 0)
                 {
                     ballCarrier.baseZ = (ballCarrier.baseX >> 2 & 2) / 2;
                     ballCarrier.frameIndex = (ballCarrier.baseX >> 2 & 2) == 0 ? 0 : 1;
@@ -1299,7 +1299,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                 height = screenHeight + (groundY - screenHeight) - playerSprite.imageHeight * 6 / 5;
             else
                 height = 35;
-            if(!YMBMidlet.aTurn)
+            if(!YMBMidlet.playerOnOffense)
             {
                 try
                 {
@@ -1326,7 +1326,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                         if(midlet.randomInt(100) < 60 || closeRange)
                         {
                             showMessage(6);
-                            YMBMidlet.rawB++;
+                            YMBMidlet.foulsB++;
                             ball.depth = 256;
                             shooter.depth = 256;
                         }
@@ -1356,7 +1356,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             // Release happens automatically past 65% of the jump for the player's shot and 49%
             // otherwise. A 24-frame player jump fires at frame 16; a 14-frame jump at 49% fires at
             // frame 7.
-            if(playerSprite.depth == 256 && (!YMBMidlet.aTurn || dunkMode || playerShooting) && shotFrame > shotDuration * (playerShooting ? 65 : 49) / 100)
+            if(playerSprite.depth == 256 && (!YMBMidlet.playerOnOffense || dunkMode || playerShooting) && shotFrame > shotDuration * (playerShooting ? 65 : 49) / 100)
                 shoot();
             break;
 
@@ -1605,7 +1605,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
     public void updateTeamSprites()
     {
         teamSprite.hidden = defender.hidden;
-        boolean flipped = (YMBMidlet.aTurn && !offense || !YMBMidlet.aTurn && offense) ^ YMBMidlet.optionOn;
+        boolean flipped = (YMBMidlet.playerOnOffense && !offense || !YMBMidlet.playerOnOffense && offense) ^ YMBMidlet.sidesSwapped;
         if(!teamSprite.hidden)
         {
             if(teamSprite.slotFrames[0] > 5)
@@ -1661,7 +1661,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             return;
         }
         // The referee always uses the image set opposite to the ball carrier's.
-        refSprite.frames = (YMBMidlet.aTurn ^ YMBMidlet.optionOn) ? refImages : ballCarrierImages;
+        refSprite.frames = (YMBMidlet.playerOnOffense ^ YMBMidlet.sidesSwapped) ? refImages : ballCarrierImages;
         refSprite.frameIndex = 0;
         if(shooter.depth != 96 && !offense)
         {
@@ -1745,9 +1745,9 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
     public void updateTimerSprite()
     {
         if(offense)
-            timerSprite.frameIndex = (YMBMidlet.aTurn ^ YMBMidlet.optionOn) ? 3 : 0;
+            timerSprite.frameIndex = (YMBMidlet.playerOnOffense ^ YMBMidlet.sidesSwapped) ? 3 : 0;
         else
-            timerSprite.frameIndex = YMBMidlet.aTurn ? 1 : 2;
+            timerSprite.frameIndex = YMBMidlet.playerOnOffense ? 1 : 2;
         timerSprite.hidden = defender.hidden;
         timerSprite.centerX = defender.centerX;
         timerSprite.centerY = defender.centerY - 45;
@@ -1755,7 +1755,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
 
     public void updateBackboard()
     {
-        if(gameState != 2 && !backboardSprite.hidden && !(YMBMidlet.aTurn ^ YMBMidlet.optionOn))
+        if(gameState != 2 && !backboardSprite.hidden && !(YMBMidlet.playerOnOffense ^ YMBMidlet.sidesSwapped))
         {
             backboardSprite.centerX = playerSprite.centerX;
             backboardSprite.centerY = playerSprite.centerY + 58;
@@ -1813,20 +1813,20 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         {
             int shiftX = 0;
             int shiftY = 8;
-            boolean flipped = YMBMidlet.aTurn && !offense || !YMBMidlet.aTurn && offense;
+            boolean flipped = YMBMidlet.playerOnOffense && !offense || !YMBMidlet.playerOnOffense && offense;
             sideSprite.hidden = defender.hidden;
             sideSprite.centerX = defender.centerX - shiftX;
             sideSprite.centerY = defender.centerY - defender.imageHeight + shiftY;
             if(offense)
-                sideSprite.frameIndex = (YMBMidlet.aTurn ^ YMBMidlet.optionOn) ? 0 : 3;
+                sideSprite.frameIndex = (YMBMidlet.playerOnOffense ^ YMBMidlet.sidesSwapped) ? 0 : 3;
             else
-                sideSprite.frameIndex = flipped ^ YMBMidlet.optionOn ? 2 : 1;
+                sideSprite.frameIndex = flipped ^ YMBMidlet.sidesSwapped ? 2 : 1;
         }
     }
 
     public void updateNetSprite()
     {
-        if(!netSprite.hidden && !(YMBMidlet.aTurn ^ YMBMidlet.optionOn))
+        if(!netSprite.hidden && !(YMBMidlet.playerOnOffense ^ YMBMidlet.sidesSwapped))
         {
             netSprite.centerX = centerX;
             // The net drops along CROWD_FRAMES during a player shot's shake, and keeps dropping
@@ -2183,7 +2183,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                 {
                     synchronized(lock)
                     {
-                        showMessage(YMBMidlet.aTurn ? 9 : 10);
+                        showMessage(YMBMidlet.playerOnOffense ? 9 : 10);
                     }
                 }
             }
@@ -2197,11 +2197,11 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
     public void drawScores(Graphics g)
     {
         int y = fontHeight + 2;
-        int home = (YMBMidlet.hitsA + YMBMidlet.comboA) * 2 + YMBMidlet.chainA * 3;
-        int away = (YMBMidlet.hitsB + YMBMidlet.comboB) * 2 + YMBMidlet.chainB * 3;
+        int home = (YMBMidlet.twoPointersA + YMBMidlet.slamsA) * 2 + YMBMidlet.threePointersA * 3;
+        int away = (YMBMidlet.twoPointersB + YMBMidlet.slamsB) * 2 + YMBMidlet.threePointersB * 3;
         String top;
         String bottom;
-        if(YMBMidlet.aTurn)
+        if(YMBMidlet.playerOnOffense)
         {
             top = String.valueOf(home);
             bottom = String.valueOf(away);
@@ -2270,7 +2270,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         }
         // Game keys work only while the scoreboard is parked (203), no travel or shot-clock banner
         // is up, and input is not locked after a steal or block.
-        if(messageType != 6 && messageType != 7 && gameState != 2 && !holdLock && (!defendPending || !YMBMidlet.aTurn) && scoreboard.depth == 203)
+        if(messageType != 6 && messageType != 7 && gameState != 2 && !holdLock && (!defendPending || !YMBMidlet.playerOnOffense) && scoreboard.depth == 203)
         {
             int gameAction = getGameAction(keyCode);
             if(gameAction != 0 && !YMBMidlet.gameOver)
@@ -2283,21 +2283,21 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                 // 1 is Canvas.UP. On offense it starts a jump shot; on defense it makes the
                 // defender jump.
                 case 1:
-                    if(YMBMidlet.aTurn && ready)
+                    if(YMBMidlet.playerOnOffense && ready)
                     {
                         shotFrame = 0;
                         shooter.baseZ = 0;
                         startShot();
                         break;
                     }
-                    if(!YMBMidlet.aTurn)
+                    if(!YMBMidlet.playerOnOffense)
                         defender.depth = 32;
                     break;
 
                 // 2 is Canvas.LEFT and 5 is RIGHT. The shooter steps 16 pixels at once and starts
                 // running, or the defender starts moving.
                 case 2:
-                    if(YMBMidlet.aTurn && ready)
+                    if(YMBMidlet.playerOnOffense && ready)
                     {
                         // After an early release from a run (specialReady), the next move is a
                         // travel 60% of the time. The break leaves the switch, so the move is not
@@ -2308,7 +2308,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                             synchronized(lock)
                             {
                                 showMessage(6);
-                                YMBMidlet.rawB++;
+                                YMBMidlet.foulsB++;
                                 break;
                             }
                         }
@@ -2323,7 +2323,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                             playSoundWithCooldown(6, 4);
                         break;
                     }
-                    if(!YMBMidlet.aTurn && defender.depth != 32)
+                    if(!YMBMidlet.playerOnOffense && defender.depth != 32)
                     {
                         defender.xFlipped = true;
                         defender.xTargetDir = true;
@@ -2334,7 +2334,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                     break;
 
                 case 5:
-                    if(YMBMidlet.aTurn && ready)
+                    if(YMBMidlet.playerOnOffense && ready)
                     {
                         if(specialReady && midlet.randomInt(100) < 60)
                         {
@@ -2342,7 +2342,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                             synchronized(lock)
                             {
                                 showMessage(6);
-                                YMBMidlet.rawB++;
+                                YMBMidlet.foulsB++;
                                 break;
                             }
                         }
@@ -2357,7 +2357,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                             playSoundWithCooldown(6, 4);
                         break;
                     }
-                    if(!YMBMidlet.aTurn && defender.depth != 32)
+                    if(!YMBMidlet.playerOnOffense && defender.depth != 32)
                     {
                         defender.xFlipped = false;
                         defender.xTargetDir = false;
@@ -2369,7 +2369,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
 
                 // 6 is Canvas.DOWN, which passes outside the offense phase.
                 case 6:
-                    if(YMBMidlet.aTurn && ready && playerSprite.depth != 17)
+                    if(YMBMidlet.playerOnOffense && ready && playerSprite.depth != 17)
                     {
                         shotFrame = 0;
                         shooter.baseZ = 0;
@@ -2377,7 +2377,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                             tryPass();
                         break;
                     }
-                    if(!YMBMidlet.aTurn)
+                    if(!YMBMidlet.playerOnOffense)
                         defender.depth = 32;
                     break;
 
@@ -2423,7 +2423,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         shooter.resetXMotion();
         shooter.depth = 32;
         int range = 22;
-        if(!YMBMidlet.aTurn)
+        if(!YMBMidlet.playerOnOffense)
             range += 15;
         closeRange = Math.abs(shooter.baseX - centerX) < range && offense;
     }
@@ -2434,10 +2434,10 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             return;
         if(demo)
             return;
-        if(gameState != 2 && !holdLock && (!defendPending || !YMBMidlet.aTurn) && scoreboard.depth == 203)
+        if(gameState != 2 && !holdLock && (!defendPending || !YMBMidlet.playerOnOffense) && scoreboard.depth == 203)
         {
             int gameAction = getGameAction(keyCode);
-            if(YMBMidlet.aTurn)
+            if(YMBMidlet.playerOnOffense)
             {
                 // On offense, the number keys override the game action: 1 is left, 3 is right, and
                 // 2 and 5 are fire.
@@ -2465,7 +2465,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             }
             if(gameAction != 0 && !YMBMidlet.gameOver)
             {
-                if(YMBMidlet.aTurn)
+                if(YMBMidlet.playerOnOffense)
                 {
                     switch(gameAction)
                     {
@@ -2537,12 +2537,12 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         int ranges[] = {
             24, 12, 6
         };
-        if(bonusActive && YMBMidlet.aTurn || defender.baseZ != 0)
+        if(bonusActive && YMBMidlet.playerOnOffense || defender.baseZ != 0)
             return false;
         int dx = ballCarrier.baseX - shooter.baseX;
         int lead = Math.abs(dx) / 5;
         int range;
-        if(YMBMidlet.aTurn)
+        if(YMBMidlet.playerOnOffense)
             range = ranges[moveChoice];
         else
             range = 10;
@@ -2575,7 +2575,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
 
     public void registerSteal()
     {
-        YMBMidlet.spin++;
+        YMBMidlet.turnovers++;
         synchronized(lock)
         {
             showMessage(11);
@@ -2586,7 +2586,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
 
     public void startPass()
     {
-        YMBMidlet.extraA++;
+        YMBMidlet.passesA++;
         prepareThrow();
         shotFrame = 0;
         shooter.depth = 145;
@@ -2622,62 +2622,62 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         if(distance <= 20 && chance >= 0)
         {
             if(offense)
-                chance += (YMBMidlet.aTurn ^ YMBMidlet.optionOn) ? -10 : 20;
+                chance += (YMBMidlet.playerOnOffense ^ YMBMidlet.sidesSwapped) ? -10 : 20;
             // Difficulty moves the chance by a fifth of its distance from 50, in the AI's favour
             // on both sides.
-            finalChance = chance + (YMBMidlet.aTurn ? (difficulty - 50) / 5 : -((difficulty - 50) / 5));
+            finalChance = chance + (YMBMidlet.playerOnOffense ? (difficulty - 50) / 5 : -((difficulty - 50) / 5));
         } else
         {
             finalChance = 0;
         }
         boolean blocked = finalChance > midlet.randomInt(100);
-        YMBMidlet.hintCounter++;
+        YMBMidlet.blockChecks++;
         if(blocked)
         {
-            YMBMidlet.bonusB++;
-            YMBMidlet.hintTimer++;
+            YMBMidlet.blocksB++;
+            YMBMidlet.blockStreak++;
         } else
         {
-            YMBMidlet.hintTimer = 0;
+            YMBMidlet.blockStreak = 0;
         }
         // Keep the block rate within a fair range once a few shots were taken
-        if(YMBMidlet.hintCounter > 2)
+        if(YMBMidlet.blockChecks > 2)
         {
-            if(YMBMidlet.aTurn)
+            if(YMBMidlet.playerOnOffense)
             {
                 // A block that would push the rate over 70% or the streak past 2 is re-rolled 10
                 // points lower, and the counters are undone if it then fails.
-                if(blocked && (YMBMidlet.bonusB * 100 / YMBMidlet.hintCounter > 70 || YMBMidlet.hintTimer > 2))
+                if(blocked && (YMBMidlet.blocksB * 100 / YMBMidlet.blockChecks > 70 || YMBMidlet.blockStreak > 2))
                 {
                     blocked = finalChance - 10 > midlet.randomInt(100);
                     if(!blocked)
                     {
-                        YMBMidlet.bonusB--;
-                        YMBMidlet.hintTimer = 0;
+                        YMBMidlet.blocksB--;
+                        YMBMidlet.blockStreak = 0;
                     }
                 }
             } else
             if(blocked)
             {
-                if(YMBMidlet.bonusB * 100 / YMBMidlet.hintCounter > 70 || YMBMidlet.hintTimer > 2)
+                if(YMBMidlet.blocksB * 100 / YMBMidlet.blockChecks > 70 || YMBMidlet.blockStreak > 2)
                 {
                     blocked = finalChance - 10 > midlet.randomInt(100);
                     if(!blocked)
                     {
-                        YMBMidlet.bonusB--;
-                        YMBMidlet.hintTimer = 0;
+                        YMBMidlet.blocksB--;
+                        YMBMidlet.blockStreak = 0;
                     }
                 }
             } else
-            if(YMBMidlet.bonusB * 100 / YMBMidlet.hintCounter < 50)
+            if(YMBMidlet.blocksB * 100 / YMBMidlet.blockChecks < 50)
             {
                 // When the player defends and the block rate is under 50%, a failed block gets one
                 // more roll.
                 blocked = finalChance > midlet.randomInt(100);
                 if(blocked)
-                    YMBMidlet.bonusB++;
+                    YMBMidlet.blocksB++;
                 else
-                    YMBMidlet.hintTimer = 0;
+                    YMBMidlet.blockStreak = 0;
             }
         }
         return blocked;
@@ -2707,7 +2707,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         int threshold = missChance[index];
         if(playerShooting)
             threshold += 40;
-        if(!YMBMidlet.aTurn)
+        if(!YMBMidlet.playerOnOffense)
             threshold += (difficulty - 50) / 4;
         if(roll > threshold)
         {
@@ -2733,9 +2733,9 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         messageTimer = 0;
         defendPending = true;
         shotBlocked = false;
-        YMBMidlet.countA++;
+        YMBMidlet.shotAttemptsA++;
         // The 15th attempt plays sound 1.
-        if(YMBMidlet.countA == 15)
+        if(YMBMidlet.shotAttemptsA == 15)
             playSoundWithCooldown(1, 20);
         if(isBlocked())
         {
@@ -2745,14 +2745,14 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             {
                 showMessage(12);
             }
-            YMBMidlet.spin++;
+            YMBMidlet.turnovers++;
             shotBlocked = true;
             return false;
         }
         if(dunkMode)
             shotType = forcedShotType;
         else
-        if(playerShooting && bonusActive && YMBMidlet.aTurn)
+        if(playerShooting && bonusActive && YMBMidlet.playerOnOffense)
             shotType = 0;
         else
             shotType = rollShot();
@@ -2798,7 +2798,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             0, 1, 2, 0, 1, 2, 0, 1, 2, 0,
             1, 2, 0, 1, 2, 0, 1, 2
         };
-        if(YMBMidlet.aTurn && !YMBMidlet.autoPlay && messageTimer <= 0 && (shooter.depth == 145 || shooter.depth == 32 || shooter.depth == 16))
+        if(YMBMidlet.playerOnOffense && !YMBMidlet.autoPlay && messageTimer <= 0 && (shooter.depth == 145 || shooter.depth == 32 || shooter.depth == 16))
         {
             int level;
             while((level = levels[midlet.randomInt(levels.length)]) == lastMoveChoice) ;
@@ -2843,7 +2843,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         ballCarrier.resetXMotion();
         defender.resetXMotion();
         shooter.resetXMotion();
-        carrierIdleDelay = (YMBMidlet.aTurn ? 30 : 10) + midlet.randomInt(40);
+        carrierIdleDelay = (YMBMidlet.playerOnOffense ? 30 : 10) + midlet.randomInt(40);
         carrierJumpFrame = 0;
         idleDelay = 10;
         ballCarrier.depth = 256;
@@ -2863,7 +2863,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         {
             synchronized(lock)
             {
-                showMessage(YMBMidlet.aTurn ? 9 : 10);
+                showMessage(YMBMidlet.playerOnOffense ? 9 : 10);
             }
             missPending = false;
         }
@@ -2963,13 +2963,13 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
      */
     private void handleAI()
     {
-        if(YMBMidlet.aTurn)
+        if(YMBMidlet.playerOnOffense)
         {
             if(shooter.depth != 96 && defender.depth != 32)
                 chase(defender, shooter, 1);
             tryBlock();
         }
-        if(!YMBMidlet.aTurn || YMBMidlet.autoPlay)
+        if(!YMBMidlet.playerOnOffense || YMBMidlet.autoPlay)
         {
             if(idleDelay > 0)
                 idleDelay--;
@@ -3009,7 +3009,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                 if(midlet.randomInt(100) < 60)
                 {
                     showMessage(6);
-                    YMBMidlet.rawB++;
+                    YMBMidlet.foulsB++;
                     shooter.resetXMotion();
                     return 4;
                 }
@@ -3180,14 +3180,14 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         offense = true;
         shooter.baseX = ballCarrier.baseX;
         defender.baseX = refSprite.baseX;
-        if(!YMBMidlet.aTurn)
+        if(!YMBMidlet.playerOnOffense)
         {
             if(defender.baseX < 0)
                 defender.baseX = 0;
             if(defender.baseX > screenWidth)
                 defender.baseX = screenWidth;
         }
-        if(YMBMidlet.aTurn)
+        if(YMBMidlet.playerOnOffense)
         {
             defender.xFlipped = defender.xTargetDir = refSprite.xFlipped;
             defender.xSpeed = refSprite.xSpeed * 2;
@@ -3201,7 +3201,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         playerSprite.baseX = 0;
         playerSprite.baseY = 0;
         playerSprite.hidden = true;
-        shooter.depth = YMBMidlet.aTurn ? 145 : 16;
+        shooter.depth = YMBMidlet.playerOnOffense ? 145 : 16;
         shooter.depth = 145;
         if(flag)
         {
@@ -3254,7 +3254,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         updateBackboard();
         updateNetSprite();
         updateTimerSprite();
-        if(YMBMidlet.bonusUnlocked)
+        if(YMBMidlet.clockAvailable)
             updateScoreClock();
         updateBall();
         updateScoreboard();

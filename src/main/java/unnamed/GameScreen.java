@@ -90,7 +90,7 @@ public class GameScreen extends GameCanvas {
 		// shot or pass is pending on offense, or whenever the scoreboard depth is not 203.
 		if ( (gameState == 2) ||
 			 holdLock ||
-			 (defendPending && YMBMidlet.aTurn) ||
+			 (defendPending && YMBMidlet.playerOnOffense) ||
 			 scoreboard.depth != 203) {
 			return;
 		}
@@ -117,11 +117,11 @@ public class GameScreen extends GameCanvas {
 		// the player is driven by the raw key codes of the direction keys
 		switch(keyCode) {
 			case -4: {
-				if (YMBMidlet.aTurn && allowChange) {
+				if (YMBMidlet.playerOnOffense && allowChange) {
 					if (specialReady && midlet.randomInt(100) < 60) {
 						specialReady = false;
 						showMessage(6);
-						YMBMidlet.rawB++;																			
+						YMBMidlet.foulsB++;																			
 					} else {						
 						specialReady = false;
 						shotFrame = 0;
@@ -132,7 +132,7 @@ public class GameScreen extends GameCanvas {
 						shooter.baseX += 16;
 						if (checkChance(10)) playSoundWithCooldown(6, 4);																
 					}
-				} else if(!YMBMidlet.aTurn && defender.depth != 32) {
+				} else if(!YMBMidlet.playerOnOffense && defender.depth != 32) {
 					defender.xFlipped = false;
 					defender.xTargetDir = false;
 					defender.setXMotion(256, 256 , 256, false);
@@ -142,13 +142,13 @@ public class GameScreen extends GameCanvas {
 			}
 
 			case -3: {
-				if (YMBMidlet.aTurn && allowChange) {
+				if (YMBMidlet.playerOnOffense && allowChange) {
 					// Unlike the -4 case, a travel here also sets defendPending, which blocks later
 					// offense input at the check above until the banner ends.
 					if (specialReady && midlet.randomInt(100) < 60) {
 						specialReady = false;
 						showMessage(6);
-						YMBMidlet.rawB++;						
+						YMBMidlet.foulsB++;						
 						defendPending = true;
 					} else {
 						specialReady = false;
@@ -160,7 +160,7 @@ public class GameScreen extends GameCanvas {
 						shooter.baseX -= 16;
 						if (checkChance(10)) playSoundWithCooldown(6, 4);																
 					}
-				} else if(!YMBMidlet.aTurn && defender.depth != 32) {
+				} else if(!YMBMidlet.playerOnOffense && defender.depth != 32) {
 					defender.xFlipped = true;
 					defender.xTargetDir = true;
 					defender.setXMotion(256, 256 , 256, true);
@@ -170,7 +170,7 @@ public class GameScreen extends GameCanvas {
 			}
 
 			case -2: {
-				if (YMBMidlet.aTurn && allowChange) {
+				if (YMBMidlet.playerOnOffense && allowChange) {
 					if (playerSprite.depth != 17) {
 						shotFrame = 0;
 						shooter.baseZ = 0;
@@ -178,18 +178,18 @@ public class GameScreen extends GameCanvas {
 						// offense phase has not started.
 						if (!offense) this.tryPass();
 					}
-				} else if(!YMBMidlet.aTurn) {
+				} else if(!YMBMidlet.playerOnOffense) {
 					defender.depth = 32;
 				}
                 break;
 			}
 
 			case -1: {
-				if (YMBMidlet.aTurn && allowChange) {
+				if (YMBMidlet.playerOnOffense && allowChange) {
 					shotFrame = 0;
 					shooter.baseZ = 0;
 					startShot();					
-				} else if(!YMBMidlet.aTurn) {
+				} else if(!YMBMidlet.playerOnOffense) {
 					defender.depth = 32;
 				}
                 break;
@@ -203,11 +203,11 @@ public class GameScreen extends GameCanvas {
 		
 		if ( (gameState == 2) ||
 			 holdLock ||
-			 (defendPending && YMBMidlet.aTurn) ||
+			 (defendPending && YMBMidlet.playerOnOffense) ||
 			 scoreboard.depth != 203) return;
 
 		int direction = getGameAction(keyCode);
-		if(YMBMidlet.aTurn)
+		if(YMBMidlet.playerOnOffense)
 			switch (keyCode) {
 				case KEY_NUM1: direction = LEFT; break;
 				case KEY_NUM2: direction = FIRE; break;
@@ -217,7 +217,7 @@ public class GameScreen extends GameCanvas {
 
 		if ((direction == 0) || YMBMidlet.gameOver) return;
 
-		if(YMBMidlet.aTurn)
+		if(YMBMidlet.playerOnOffense)
 		switch(keyCode) {
 			case -1:
 			case 8:

@@ -37,7 +37,7 @@ public class GameCanvasRulesTest {
 		GameCanvas.moveChoice = 0;
 		GameCanvas.difficulty = 50;
 		GameCanvas.scoreboard.depth = 203;
-		YMBMidlet.aTurn = true;
+		YMBMidlet.playerOnOffense = true;
 	}
 
 	@Test
@@ -78,7 +78,7 @@ public class GameCanvasRulesTest {
 		assertEquals(2, game.rollShot());
 
 		GameCanvas.offense = false;
-		YMBMidlet.aTurn = false;
+		YMBMidlet.playerOnOffense = false;
 		GameCanvas.difficulty = 90;
 		rolls(69);
 		assertEquals(1, game.rollShot());
@@ -91,7 +91,7 @@ public class GameCanvasRulesTest {
 		assertTrue(game.isBlocked());
 		GameCanvas.cueId = 9;
 		assertFalse(game.isBlocked());
-		assertEquals(0, YMBMidlet.hintCounter);
+		assertEquals(0, YMBMidlet.blockChecks);
 		GameCanvas.dunkMode = false;
 
 		GameCanvas.defenderJumpLength = 12;
@@ -105,22 +105,22 @@ public class GameCanvasRulesTest {
 		assertTrue(game.isBlocked());
 		rolls(85);
 		assertFalse(game.isBlocked());
-		assertEquals(3, YMBMidlet.hintCounter);
-		assertEquals(1, YMBMidlet.bonusB);
+		assertEquals(3, YMBMidlet.blockChecks);
+		assertEquals(1, YMBMidlet.blocksB);
 
 		// a block that would take the rate past 70% is rolled again 10 points lower
-		YMBMidlet.bonusB = 3;
+		YMBMidlet.blocksB = 3;
 		rolls(0, 75);
 		assertFalse(game.isBlocked());
-		assertEquals(3, YMBMidlet.bonusB);
-		assertEquals(0, YMBMidlet.hintTimer);
+		assertEquals(3, YMBMidlet.blocksB);
+		assertEquals(0, YMBMidlet.blockStreak);
 
 		// a defending player under a 50% rate gets a second roll
-		YMBMidlet.aTurn = false;
-		YMBMidlet.bonusB = 0;
+		YMBMidlet.playerOnOffense = false;
+		YMBMidlet.blocksB = 0;
 		rolls(99, 0);
 		assertTrue(game.isBlocked());
-		assertEquals(1, YMBMidlet.bonusB);
+		assertEquals(1, YMBMidlet.blocksB);
 	}
 
 	@Test
@@ -136,7 +136,7 @@ public class GameCanvasRulesTest {
 		GameCanvas.defender.baseZ = 5;
 		assertFalse(game.canIntercept());
 		GameCanvas.defender.baseZ = 0;
-		YMBMidlet.aTurn = false;
+		YMBMidlet.playerOnOffense = false;
 		GameCanvas.defender.baseX = 79;
 		assertTrue(game.canIntercept());
 		GameCanvas.defender.baseX = 80;
@@ -178,15 +178,15 @@ public class GameCanvasRulesTest {
 
 	@Test
 	public void aTravelOrATurnoverChangesPossession() {
-		YMBMidlet.rawB = 1;
+		YMBMidlet.foulsB = 1;
 		endTheBanner(6);
-		assertFalse(YMBMidlet.aTurn);
-		assertEquals(1, YMBMidlet.rawA);
+		assertFalse(YMBMidlet.playerOnOffense);
+		assertEquals(1, YMBMidlet.foulsA);
 		assertEquals(201, GameCanvas.scoreboard.depth);
 
 		GameCanvas.scoreboard.depth = 203;
 		endTheBanner(11);
-		assertTrue(YMBMidlet.aTurn);
+		assertTrue(YMBMidlet.playerOnOffense);
 		assertEquals(203, GameCanvas.scoreboard.depth);
 		assertEquals(9, GameCanvas.messageType);
 	}

@@ -422,7 +422,7 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 						}
 						scoresLoaded = false;
 					}
-					if (continueAfter) {
+					if (returnToPauseMenu) {
 						showPauseMenu();
 						setScreen(57);
 						break;
@@ -441,7 +441,7 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 						}
 						scoresLoaded = false;
 					}
-					if (continueAfter) {
+					if (returnToPauseMenu) {
 						showPauseMenu();
 						setScreen(57);
 						break;
@@ -458,10 +458,10 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 				// the fourth main menu entry is not shown, so later indices are shifted
 				if (index > 2)
 					index++;
-				optionOn = true;
+				sidesSwapped = true;
 				switch (index) {
 				case 0:
-					optionOn = false;
+					sidesSwapped = false;
 					showTextsWithCommand(66, 67, okFormCommand);
 					setScreen(4);
 					break;
@@ -500,7 +500,7 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 				break;
 
 			case 57:
-				continueAfter = false;
+				returnToPauseMenu = false;
 				switch (index) {
 				case 0:
 					showGameView(false);
@@ -509,7 +509,7 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 					gameCanvas.resetGame();
 					break;
 				case 1:
-					continueAfter = true;
+					returnToPauseMenu = true;
 					showList(GameData.rangeI, getOutCommand);
 					setScreen(13);
 					break;
@@ -690,9 +690,9 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 		// a new name entry fails.
 		String playerName2 = new String(nameField.getString()).trim();
 
-		// Pads to obtainMaxNameLength with '-', e.g. "AB" becomes "AB-" and an empty entry becomes
+		// Pads to maxNameLength with '-', e.g. "AB" becomes "AB-" and an empty entry becomes
 		// "---".
-		for (int i = playerName2.length(); i < obtainMaxNameLength; i++) {
+		for (int i = playerName2.length(); i < maxNameLength; i++) {
 			playerName2 = playerName2.concat("-");
 		}
 		playerName = playerName2.trim();
@@ -804,12 +804,12 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 			GameCanvas.lastSound = -1;
 			gameCanvas.resetScoreboard();
 			gameCanvas.shuffleDefense();
-			// When optionOn is set, updateBall runs twice: first with optionOn cleared, then
+			// When sidesSwapped is set, updateBall runs twice: first with sidesSwapped cleared, then
 			// with it set.
-			if (optionOn) {
-				optionOn = false;
+			if (sidesSwapped) {
+				sidesSwapped = false;
 				gameCanvas.updateBall();
-				optionOn = true;
+				sidesSwapped = true;
 			}
 			gameCanvas.updateBall();
 			GameCanvas.gameState = 1;
@@ -834,18 +834,18 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 			break;
 		case 37: //result
 			GameCanvas.gameState = 1;
-			// stage 0 is the first round. Without bonusUnlocked the sides are swapped and round
-			// two starts. Otherwise the half-time clock show (gameState 2) runs first.
-			if (stage == 0) {
-				if (!bonusUnlocked) {
+			// half 0 is the first half. Without clockAvailable the sides are swapped and the
+			// second half starts. Otherwise the half-time clock show (gameState 2) runs first.
+			if (half == 0) {
+				if (!clockAvailable) {
 					GameCanvas.gameState = 1;
 					pauseAndRepaint();
 					GameCanvas.flashFrames = 0;
 					swapStats();
-					stage = 1;
-					aTurn = !aTurn;
+					half = 1;
+					playerOnOffense = !playerOnOffense;
 					// Offset 77 switches to the second text set, e.g. title 147 instead of 70.
-					int offset = aTurn ? 0 : 77;
+					int offset = playerOnOffense ? 0 : 77;
 					showText(GameData.texts[70 + offset], GameData.texts[71 + offset + randomInt(4)] +
 							 GameData.texts[75 + offset]);
 					go(12, 4);
@@ -867,7 +867,7 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 			newHighScore = highScores.loadScores();
 			// insertScore returns -1 when the score does not make the table, and then name entry
 			// is skipped.
-			selectedEntry = highScores.insertScore(aTurn ? totalA : totalB);
+			selectedEntry = highScores.insertScore(playerOnOffense ? totalA : totalB);
 
 			if (selectedEntry != -1) {
 				showNameEntry(newHighScore);
@@ -922,7 +922,7 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 			setScreen(23);
 			break;
 		case 56:
-			if (continueAfter) {
+			if (returnToPauseMenu) {
 				showPauseMenu();
 				setScreen(57);
 				break;
@@ -937,7 +937,7 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 	}
 
 	public static void toggleSwap(boolean doit) {
-		aTurn = !aTurn;
+		playerOnOffense = !playerOnOffense;
 		swapStats();
 		if (doit) gameCanvas.resetScoreboard();
 	}
@@ -991,19 +991,19 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 				GameCanvas.countdown < 0 && GameCanvas.messageTimer <= 0) {
 
 				gameCanvas.repaint();
-				hintTimer = 0;
-				hintCounter = 0;
+				blockStreak = 0;
+				blockChecks = 0;
 				tickO = 0;
 				if (GameCanvas.gameState == 2) {
 					GameCanvas.gameState = 1;
 					pauseAndRepaint();
 					GameCanvas.flashFrames = 0;
-					if (aTurn) {
+					if (playerOnOffense) {
 						swapStats();
 					}
-					stage = 1;
-					aTurn = false;
-					int offset = aTurn ? 0 : 77;
+					half = 1;
+					playerOnOffense = false;
+					int offset = playerOnOffense ? 0 : 77;
 					showText(GameData.texts[70 + offset], GameData.texts[71 + offset + randomInt(4)] +
 							 GameData.texts[75 + offset]);
 					go(12, 4);
@@ -1033,12 +1033,13 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 
 	public static void balanceSpeed() {
 
-		// Same formula as baseA. E.g. hits 3, combo 2, chain 1 gives (3 + 2) * 2 + 3 = 13.
-		int score1 = (hitsA + comboA) * 2 + chainA * 3;
+		// Same formula as pointsA. E.g. 3 two-pointers, 2 slams and 1 three-pointer give
+		// (3 + 2) * 2 + 3 = 13.
+		int score1 = (twoPointersA + slamsA) * 2 + threePointersA * 3;
 
-		int score2 = (hitsB + comboB) * 2 + chainB * 3;
+		int score2 = (twoPointersB + slamsB) * 2 + threePointersB * 3;
 
-		if (aTurn) {
+		if (playerOnOffense) {
 			int temp = score1;
 			score1 = score2;
 			score2 = temp;
@@ -1073,13 +1074,13 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 			GameCanvas.messageTimer = 0;
 			GameCanvas.difficulty = 100;
 		}
-		hintTimer = 0;
-		hintCounter = 0;
+		blockStreak = 0;
+		blockChecks = 0;
 		tickO = 0;
 
-		aTurn = true;
-		spin = 0;
-		stage = 0;
+		playerOnOffense = true;
+		turnovers = 0;
+		half = 0;
 
 		resetTotals();
 		// resetTotals clears only the A fields, so it runs on both sides of a swap.
@@ -1121,18 +1122,18 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 	}
 
 	public void showResult() {
-		// buildResultText prints A before B. When it is not aTurn, the sides are swapped for the
-		// text and swapped back afterwards.
-		if (!aTurn) {
+		// buildResultText prints A before B. When the player is not on offense, the sides are
+		// swapped for the text and swapped back afterwards.
+		if (!playerOnOffense) {
 			swapStats();
 		}
 
 		String text = buildResultText();
 
-		if (!aTurn) {
+		if (!playerOnOffense) {
 			swapStats();
 		}
-		showTextWithCommand(GameData.texts[76 + stage], GameData.texts[79] + text, okFormCommand);
+		showTextWithCommand(GameData.texts[76 + half], GameData.texts[79] + text, okFormCommand);
 		setScreen(37);
 	}
 
@@ -1140,7 +1141,7 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 
 		StringBuffer text = new StringBuffer(300);
 
-		if (stage == 1) {
+		if (half == 1) {
 			if (totalA == totalB) {
 				text.append(GameData.texts[(129)]);
 			} else {
@@ -1158,58 +1159,58 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 		text.append(GameData.texts[(136)]);
 		text.append(GameData.texts[(137)]);
 
-		text.append(baseA).append("-").append(baseB);
+		text.append(pointsA).append("-").append(pointsB);
 
-		text.append(GameData.texts[(138)]).append(countA).append("-").append(countB);
+		text.append(GameData.texts[(138)]).append(shotAttemptsA).append("-").append(shotAttemptsB);
 
-		text.append(GameData.texts[(139)]).append(comboA).append("-").append(comboB);
+		text.append(GameData.texts[(139)]).append(slamsA).append("-").append(slamsB);
 
-		text.append(GameData.texts[(140)]).append(hitsA).append("-").append(hitsB);
+		text.append(GameData.texts[(140)]).append(twoPointersA).append("-").append(twoPointersB);
 
-		text.append(GameData.texts[(141)]).append(chainA).append("-").append(chainB);
+		text.append(GameData.texts[(141)]).append(threePointersA).append("-").append(threePointersB);
 
 		text.append(GameData.texts[(142)]);
-		text.append(GameData.texts[(143)]).append(subtotalA).append("-").append(subtotalB);
+		text.append(GameData.texts[(143)]).append(fieldGoalBonusA).append("-").append(fieldGoalBonusB);
 
-		text.append(GameData.texts[(144)]).append(extraA).append("-").append(extraB);
+		text.append(GameData.texts[(144)]).append(passesA).append("-").append(passesB);
 
-		text.append(GameData.texts[(145)]).append(bonusA).append("-").append(bonusB);
+		text.append(GameData.texts[(145)]).append(blocksA).append("-").append(blocksB);
 
-		text.append(GameData.texts[(146)]).append(multA).append("-").append(multB);
+		text.append(GameData.texts[(146)]).append(foulBonusA).append("-").append(foulBonusB);
 
 		return text.toString();
 	}
 
 	public void computeTotals() {
 
-		// Example: hits 3, combo 2, chain 1, rawA 4, extra and bonus 0 give base 13, subtotal 8 +
-		// 6 + 3 = 17, mult 8, total 38.
-		baseA = (hitsA + comboA) * 2 + chainA * 3;
+		// Example: 3 two-pointers, 2 slams, 1 three-pointer, 4 fouls, no passes or blocks give 13
+		// points, a field-goal bonus of 8 + 6 + 3 = 17, a foul bonus of 8 and a total of 38.
+		pointsA = (twoPointersA + slamsA) * 2 + threePointersA * 3;
 
-		subtotalA = comboA * 4 + hitsA * 2 + chainA * 3;
+		fieldGoalBonusA = slamsA * 4 + twoPointersA * 2 + threePointersA * 3;
 
-		multA = rawA * 2;
+		foulBonusA = foulsA * 2;
 
-		totalA = baseA + subtotalA + extraA + multA + bonusA;
+		totalA = pointsA + fieldGoalBonusA + passesA + foulBonusA + blocksA;
 	}
 
 	public void resetTotals() {
 
-		bonusA = 0;
+		blocksA = 0;
 
-		extraA = 0;
+		passesA = 0;
 
-		multA = 0;
-		subtotalA = 0;
+		foulBonusA = 0;
+		fieldGoalBonusA = 0;
 
-		rawA = 0;
-		chainA = 0;
-		hitsA = 0;
-		comboA = 0;
+		foulsA = 0;
+		threePointersA = 0;
+		twoPointersA = 0;
+		slamsA = 0;
 
-		countA = 0;
+		shotAttemptsA = 0;
 
-		baseA = 0;
+		pointsA = 0;
 
 		totalA = 0;
 	}
@@ -1219,49 +1220,49 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 	 * change.
 	 */
 	public static void swapStats() {
-		int temp1 = multA;
-		multA = multB;
-		multB = temp1;
+		int temp1 = foulBonusA;
+		foulBonusA = foulBonusB;
+		foulBonusB = temp1;
 
-		temp1 = rawA;
-		rawA = rawB;
-		rawB = temp1;
+		temp1 = foulsA;
+		foulsA = foulsB;
+		foulsB = temp1;
 
 		temp1 = totalA;
 		totalA = totalB;
 		totalB = temp1;
 
-		temp1 = baseA;
-		baseA = baseB;
-		baseB = temp1;
+		temp1 = pointsA;
+		pointsA = pointsB;
+		pointsB = temp1;
 
-		temp1 = countA;
-		countA = countB;
-		countB = temp1;
+		temp1 = shotAttemptsA;
+		shotAttemptsA = shotAttemptsB;
+		shotAttemptsB = temp1;
 
-		temp1 = comboA;
-		comboA = comboB;
-		comboB = temp1;
+		temp1 = slamsA;
+		slamsA = slamsB;
+		slamsB = temp1;
 
-		temp1 = hitsA;
-		hitsA = hitsB;
-		hitsB = temp1;
+		temp1 = twoPointersA;
+		twoPointersA = twoPointersB;
+		twoPointersB = temp1;
 
-		temp1 = chainA;
-		chainA = chainB;
-		chainB = temp1;
+		temp1 = threePointersA;
+		threePointersA = threePointersB;
+		threePointersB = temp1;
 
-		temp1 = subtotalA;
-		subtotalA = subtotalB;
-		subtotalB = temp1;
+		temp1 = fieldGoalBonusA;
+		fieldGoalBonusA = fieldGoalBonusB;
+		fieldGoalBonusB = temp1;
 
-		temp1 = extraA;
-		extraA = extraB;
-		extraB = temp1;
+		temp1 = passesA;
+		passesA = passesB;
+		passesB = temp1;
 
-		temp1 = bonusA;
-		bonusA = bonusB;
-		bonusB = temp1;
+		temp1 = blocksA;
+		blocksA = blocksB;
+		blocksB = temp1;
 	}
 
 	public static String text(String s) {
@@ -1319,7 +1320,7 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 	}
 
 	public void showNameEntry(boolean allTime) {
-		// The field accepts at most 3 characters, matching obtainMaxNameLength.
+		// The field accepts at most 3 characters, matching maxNameLength.
 		nameField = new TextField("", playerName == null ? "" : playerName, 3, TextField.ANY);
 		Form f = new Form(text(GameData.texts[106]));
 		f.append(nameField);
@@ -1336,13 +1337,13 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 
 	public static boolean okPressed;
 
-	public static int stage;
+	public static int half;
 
 	public static int pendingTicks;
 
-	public static boolean continueAfter;
+	public static boolean returnToPauseMenu;
 
-	public int obtainMaxNameLength = 3;
+	public int maxNameLength = 3;
 
 	static public Command okCommand;
 
@@ -1378,57 +1379,57 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 
 	public static int totalB;
 
-	public static int baseA;
+	public static int pointsA;
 
-	public static int baseB;
+	public static int pointsB;
 
-	public static int countA;
+	public static int shotAttemptsA;
 
-	public static int countB;
+	public static int shotAttemptsB;
 
-	public static int comboA;
+	public static int slamsA;
 
-	public static int comboB;
+	public static int slamsB;
 
-	public static int hitsA;
+	public static int twoPointersA;
 
-	public static int hitsB;
+	public static int twoPointersB;
 
-	public static int chainA;
+	public static int threePointersA;
 
-	public static int chainB;
+	public static int threePointersB;
 
-	public static int subtotalA;
+	public static int fieldGoalBonusA;
 
-	public static int subtotalB;
+	public static int fieldGoalBonusB;
 
-	public static int extraA;
+	public static int passesA;
 
-	public static int extraB;
+	public static int passesB;
 
-	public static int bonusA;
+	public static int blocksA;
 
-	public static int bonusB;
+	public static int blocksB;
 
-	public static int multA;
+	public static int foulBonusA;
 
-	public static int multB;
+	public static int foulBonusB;
 
-	public static int rawA;
+	public static int foulsA;
 
-	public static int rawB;
+	public static int foulsB;
 
-	public static boolean optionOn;
+	public static boolean sidesSwapped;
 
 	public static int tickO;
 
-	public static int hintCounter;
+	public static int blockChecks;
 
-	public static int hintTimer;
+	public static int blockStreak;
 
 	public static boolean autoPlay;
 
-	public static int spin;
+	public static int turnovers;
 
 	public static boolean flagQ = true;
 
@@ -1440,7 +1441,7 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 
 	public static boolean showClock = true;
 
-	public static boolean aTurn;
+	public static boolean playerOnOffense;
 
 	public static int countdown;
 
@@ -1448,7 +1449,7 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 
 	public static boolean advanceRequested = false;
 
-	public static boolean bonusUnlocked;
+	public static boolean clockAvailable;
 
 	public static boolean scoresLoaded;
 

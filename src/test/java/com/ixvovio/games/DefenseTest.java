@@ -27,7 +27,7 @@ public class DefenseTest {
 		key(UP);
 		assertEquals(32, GameCanvas.defender.depth);
 
-		waitFor("an AI pass", () -> !YMBMidlet.aTurn && YMBMidlet.extraA > 0);
-		waitFor("an AI shot", () -> !YMBMidlet.aTurn && YMBMidlet.countA > 0);
+		waitFor("an AI pass", () -> !YMBMidlet.playerOnOffense && YMBMidlet.passesA > 0);
+		waitFor("an AI shot", () -> !YMBMidlet.playerOnOffense && YMBMidlet.shotAttemptsA > 0);
 	}
 }

@@ -25,8 +25,8 @@ public class GameEndTest {
 		endPeriod();
 
 		assertEquals("Game Over", title());
-		int you = YMBMidlet.aTurn ? YMBMidlet.totalA : YMBMidlet.totalB;
-		int opponent = YMBMidlet.aTurn ? YMBMidlet.totalB : YMBMidlet.totalA;
+		int you = YMBMidlet.playerOnOffense ? YMBMidlet.totalA : YMBMidlet.totalB;
+		int opponent = YMBMidlet.playerOnOffense ? YMBMidlet.totalB : YMBMidlet.totalA;
 		String result = you > opponent ? "YOU WIN!\n" : you < opponent ? "YOU LOSE!\n" : "TIED GAME!\n";
 		assertTrue(text().startsWith(result + "***Scoring***\nYou - " + you + " pts.\nOpp. - "
 				+ opponent + " pts."));
@@ -48,7 +48,7 @@ public class GameEndTest {
 
 		command(YMBMidlet.okFormCommand);
 		assertEquals("Get Ready! ", title());
-		waitFor("a new game", () -> current() == YMBMidlet.gameCanvas && YMBMidlet.aTurn
+		waitFor("a new game", () -> current() == YMBMidlet.gameCanvas && YMBMidlet.playerOnOffense
 				&& GameCanvas.gameTime == 120 && YMBMidlet.totalA == 0);
 	}
 }

@@ -13,7 +13,7 @@ public class HalfTimeTest {
 	public void theHalfEndsWithItsStatsAndTheSkippableClockShow() throws Exception {
 		start("com.ixvovio.games.GameMIDlet3650");
 		startGame(1);
-		assertTrue(YMBMidlet.optionOn);
+		assertTrue(YMBMidlet.sidesSwapped);
 		endPeriod();
 		assertEquals("End of Half", title());
 		assertTrue(text().startsWith("***Scoring***\nYou - "));
@@ -23,7 +23,7 @@ public class HalfTimeTest {
 		skipClockShow();
 		waitFor("the second half", () -> "Get Ready! ".equals(title()));
 		assertTrue(text().endsWith("\nPeriod clock: 2:00"));
-		assertFalse(YMBMidlet.aTurn);
+		assertFalse(YMBMidlet.playerOnOffense);
 		waitFor("the role", () -> GameCanvas.messageType == 10);
 		assertEquals("You are DEFENSE", GameCanvas.statusText);
 	}

@@ -26,61 +26,61 @@ public class MidletRulesTest {
 
 	@Test
 	public void totalsAddUpTheScoringAndBonusStats() {
-		YMBMidlet.hitsA = 3;
-		YMBMidlet.comboA = 2;
-		YMBMidlet.chainA = 1;
-		YMBMidlet.rawA = 4;
-		YMBMidlet.extraA = 5;
-		YMBMidlet.bonusA = 6;
+		YMBMidlet.twoPointersA = 3;
+		YMBMidlet.slamsA = 2;
+		YMBMidlet.threePointersA = 1;
+		YMBMidlet.foulsA = 4;
+		YMBMidlet.passesA = 5;
+		YMBMidlet.blocksA = 6;
 		midlet().computeTotals();
-		assertEquals(13, YMBMidlet.baseA);
-		assertEquals(17, YMBMidlet.subtotalA);
-		assertEquals(8, YMBMidlet.multA);
+		assertEquals(13, YMBMidlet.pointsA);
+		assertEquals(17, YMBMidlet.fieldGoalBonusA);
+		assertEquals(8, YMBMidlet.foulBonusA);
 		assertEquals(13 + 17 + 8 + 5 + 6, YMBMidlet.totalA);
 	}
 
 	@Test
 	public void swapStatsSwapsEveryPerSideStat() {
-		YMBMidlet.multA = 1;
-		YMBMidlet.rawA = 2;
+		YMBMidlet.foulBonusA = 1;
+		YMBMidlet.foulsA = 2;
 		YMBMidlet.totalA = 3;
-		YMBMidlet.baseA = 4;
-		YMBMidlet.countA = 5;
-		YMBMidlet.comboA = 6;
-		YMBMidlet.hitsA = 7;
-		YMBMidlet.chainA = 8;
-		YMBMidlet.subtotalA = 9;
-		YMBMidlet.extraA = 10;
-		YMBMidlet.bonusA = 11;
+		YMBMidlet.pointsA = 4;
+		YMBMidlet.shotAttemptsA = 5;
+		YMBMidlet.slamsA = 6;
+		YMBMidlet.twoPointersA = 7;
+		YMBMidlet.threePointersA = 8;
+		YMBMidlet.fieldGoalBonusA = 9;
+		YMBMidlet.passesA = 10;
+		YMBMidlet.blocksA = 11;
 		YMBMidlet.swapStats();
-		int[] b = {YMBMidlet.multB, YMBMidlet.rawB, YMBMidlet.totalB, YMBMidlet.baseB,
-				YMBMidlet.countB, YMBMidlet.comboB, YMBMidlet.hitsB, YMBMidlet.chainB,
-				YMBMidlet.subtotalB, YMBMidlet.extraB, YMBMidlet.bonusB};
+		int[] b = {YMBMidlet.foulBonusB, YMBMidlet.foulsB, YMBMidlet.totalB, YMBMidlet.pointsB,
+				YMBMidlet.shotAttemptsB, YMBMidlet.slamsB, YMBMidlet.twoPointersB, YMBMidlet.threePointersB,
+				YMBMidlet.fieldGoalBonusB, YMBMidlet.passesB, YMBMidlet.blocksB};
 		assertArrayEquals(new int[] {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11}, b);
-		assertEquals(0, YMBMidlet.multA + YMBMidlet.rawA + YMBMidlet.totalA + YMBMidlet.baseA
-				+ YMBMidlet.countA + YMBMidlet.comboA + YMBMidlet.hitsA + YMBMidlet.chainA
-				+ YMBMidlet.subtotalA + YMBMidlet.extraA + YMBMidlet.bonusA);
+		assertEquals(0, YMBMidlet.foulBonusA + YMBMidlet.foulsA + YMBMidlet.totalA + YMBMidlet.pointsA
+				+ YMBMidlet.shotAttemptsA + YMBMidlet.slamsA + YMBMidlet.twoPointersA + YMBMidlet.threePointersA
+				+ YMBMidlet.fieldGoalBonusA + YMBMidlet.passesA + YMBMidlet.blocksA);
 	}
 
 	@Test
 	public void balanceSpeedSlowsALeadingAiAndSpeedsATrailingOneWithinBounds() {
 		GameCanvas.difficulty = 100;
-		YMBMidlet.aTurn = true;
-		YMBMidlet.hitsB = 3;
+		YMBMidlet.playerOnOffense = true;
+		YMBMidlet.twoPointersB = 3;
 		YMBMidlet.balanceSpeed();
 		assertEquals(97, GameCanvas.difficulty);
 		GameCanvas.difficulty = 41;
 		YMBMidlet.balanceSpeed();
 		assertEquals(40, GameCanvas.difficulty);
 
-		YMBMidlet.aTurn = false;
+		YMBMidlet.playerOnOffense = false;
 		YMBMidlet.balanceSpeed();
 		assertEquals(41, GameCanvas.difficulty);
 		GameCanvas.difficulty = 125;
 		YMBMidlet.balanceSpeed();
 		assertEquals(125, GameCanvas.difficulty);
 
-		YMBMidlet.hitsB = 2;
+		YMBMidlet.twoPointersB = 2;
 		GameCanvas.difficulty = 100;
 		YMBMidlet.balanceSpeed();
 		assertEquals(100, GameCanvas.difficulty);
@@ -90,9 +90,9 @@ public class MidletRulesTest {
 	public void theResultNamesTheWinnerOnlyAtTheEnd() {
 		YMBMidlet.totalA = 10;
 		YMBMidlet.totalB = 4;
-		YMBMidlet.stage = 0;
+		YMBMidlet.half = 0;
 		assertTrue(midlet().buildResultText().startsWith("***Scoring***\nYou - 10 pts.\nOpp. - 4"));
-		YMBMidlet.stage = 1;
+		YMBMidlet.half = 1;
 		assertTrue(midlet().buildResultText().startsWith("YOU WIN!\n"));
 		YMBMidlet.swapStats();
 		assertTrue(midlet().buildResultText().startsWith("YOU LOSE!\n"));

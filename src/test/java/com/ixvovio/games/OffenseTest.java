@@ -18,7 +18,7 @@ public class OffenseTest {
 		assertEquals("Get Ready! ", title());
 		waitFor("the role", () -> GameCanvas.scoreboard.depth == 203 && GameCanvas.messageType == 9);
 		assertEquals("You are OFFENSE", GameCanvas.statusText);
-		assertTrue(YMBMidlet.aTurn);
+		assertTrue(YMBMidlet.playerOnOffense);
 		assertEquals(120, GameCanvas.gameTime);
 
 		int x = GameCanvas.shooter.baseX;
@@ -33,15 +33,15 @@ public class OffenseTest {
 
 		waitFor("the landing", () -> GameCanvas.shooter.depth == 145);
 		hold(UP, 500);
-		assertEquals(1, YMBMidlet.countA);
+		assertEquals(1, YMBMidlet.shotAttemptsA);
 
 		// a pass from the start of a new game's first play
 		restart();
 		waitForMainMenu();
 		startGame(0);
-		int passes = YMBMidlet.extraA;
+		int passes = YMBMidlet.passesA;
 		key(DOWN);
-		assertTrue(GameCanvas.playerSprite.depth == 17 && YMBMidlet.extraA == passes + 1
+		assertTrue(GameCanvas.playerSprite.depth == 17 && YMBMidlet.passesA == passes + 1
 				|| GameCanvas.messageType == 11);
 	}
 }

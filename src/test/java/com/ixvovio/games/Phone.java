@@ -177,7 +177,7 @@ public final class Phone {
 	/** Waits for the second half, which starts with the player on defense. */
 	public static void waitForSecondHalf() {
 		waitFor("the second half", () -> GameCanvas.gameState == 1 && YMBMidlet.currentScreen == 32
-				&& GameCanvas.messageType == 10 && !YMBMidlet.aTurn);
+				&& GameCanvas.messageType == 10 && !YMBMidlet.playerOnOffense);
 	}
 
 	public static void waitFor(String what, Callable<Boolean> condition) {
