@@ -302,21 +302,21 @@ public class GameData {
 	};
 
 	// default range data
-	public static int[] rangeA = {1,8};
+	public static int[] extraMenu = {1,8};
 	/**
-	 * Like rangeA, these pairs are public, static and not final. Any code can overwrite the
+	 * Like extraMenu, these pairs are public, static and not final. Any code can overwrite the
 	 * defaults at run time, and the change is shared across the whole application.
 	 */
-	public static int[] rangeB = {84,9};
+	public static int[] mainMenu = {84,9};
 	public static int[] rangeC = {45,5};
-	public static int[] rangeD = {12,6};
-	public static int[] rangeE = {25,3};
+	public static int[] pauseMenu = {12,6};
+	public static int[] confirmMenu = {25,3};
 	public static int[] rangeF = {11,3};
 	public static int[] rangeG = {15,3};
 	public static int[] rangeH = {18,4};
-	public static int[] rangeI = {22,3};
-	public static int[] rangeJ = {62,4};
-	public static int[] rangeK = {28,7};
+	public static int[] settingsMenu = {22,3};
+	public static int[] modeMenu = {62,4};
+	public static int[] adviceMenu = {28,7};
 
  	// pre-calculated data for shot arcing
 	public final static int[] shotArcTable = {

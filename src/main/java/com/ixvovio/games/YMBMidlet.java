@@ -470,7 +470,7 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 					setScreen(4);
 					break;
 				case 2:
-					showList(GameData.rangeI, getOutCommand);
+					showList(GameData.settingsMenu, getOutCommand);
 					setScreen(13);
 					break;
 				case 4:
@@ -510,7 +510,7 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 					break;
 				case 1:
 					returnToPauseMenu = true;
-					showList(GameData.rangeI, getOutCommand);
+					showList(GameData.settingsMenu, getOutCommand);
 					setScreen(13);
 					break;
 				case 2:
@@ -530,7 +530,7 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 				case 0:
 				case 1:
 					mode = index;
-					showList(GameData.rangeJ, backCommand);
+					showList(GameData.modeMenu, backCommand);
 					setScreen(58);
 					break;
 				}
@@ -636,7 +636,7 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 				setScreen(25);
 				break;
 			case 35:
-				showList(GameData.rangeK, backCommand);
+				showList(GameData.adviceMenu, backCommand);
 				setScreen(30);
 				break;
 
@@ -731,14 +731,14 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 		}
 
 		stopTimer();
-		showList((int[]) GameData.rangeD, getOutCommand);
+		showList((int[]) GameData.pauseMenu, getOutCommand);
 	}
 
 	public void confirmQuit() {
 		if (gameCanvas != null) {
 			gameCanvas.pauseThread();
 		}
-		showList(GameData.rangeE, getOutCommand);
+		showList(GameData.confirmMenu, getOutCommand);
 		setScreen(72);
 	}
 
@@ -747,7 +747,7 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 			pauseAndRepaint();
 		}
 
-		showList(GameData.rangeE, getOutCommand);
+		showList(GameData.confirmMenu, getOutCommand);
 		setScreen(71);
 	}
 
@@ -829,7 +829,7 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 			advanceRequested = true;
 			break;
 		case 35:
-			showList(GameData.rangeK, backCommand);
+			showList(GameData.adviceMenu, backCommand);
 			setScreen(30);
 			break;
 		case 37: //result
@@ -1104,7 +1104,7 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 
 		releaseResources();
 
-		showList((int[]) GameData.rangeB, getOutCommand);
+		showList((int[]) GameData.mainMenu, getOutCommand);
 	}
 
 	public boolean consumeOkPressed() {
@@ -1303,10 +1303,10 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 	// range[0] is the index of the title text, range[1] the number of entries
 	public void showList(int[] range, Command command) {
 		List list = new List(GameData.texts[range[0]], List.IMPLICIT);
-		// Shows entries range[0] + 1 to range[0] + range[1] - 1. Entry 3 of rangeA and entry 4 of
-		// rangeB (the main menu) are never added, which shifts later selection indices.
+		// Shows entries range[0] + 1 to range[0] + range[1] - 1. extraMenu entry 3 and mainMenu
+		// entry 4 are never added, which shifts later selection indices.
 		for (int i = 1; i < range[1]; i++) {
-			if ((range != GameData.rangeA || i != 3) && (range != GameData.rangeB || i != 4)) {
+			if ((range != GameData.extraMenu || i != 3) && (range != GameData.mainMenu || i != 4)) {
 				list.append(GameData.texts[range[0] + i], null);
 			}
 		}
