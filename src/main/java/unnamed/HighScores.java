@@ -11,10 +11,10 @@ import javax.microedition.rms.RecordStore;
 public final class HighScores {
 
 	public static int []scores;
-	public static int []scoreFlags;
+	public static int []allTimeScores;
 	public final int maxEntries = 5;
 	public static String []names;
-	public static String []savedNames;
+	public static String []allTimeNames;
 	public final String recordStoreName = "hiscore";
 
 	/** Creates a new instance of HighScores */
@@ -22,15 +22,15 @@ public final class HighScores {
 		// create some (6) dummy scores when creating the table,
 		// in case it's empty when we try and retrieve saved scores
 		scores = new int[maxEntries+1];
-		scoreFlags = new int[maxEntries+1];
+		allTimeScores = new int[maxEntries+1];
 		for (int i = 0; i < scores.length; i+=1){
 			scores[i] = 1000;// 1000 represents 0 points (insertScore stores score+1000)
 		}
 		names = new String[maxEntries+1];
-		savedNames = new String[maxEntries+1];
+		allTimeNames = new String[maxEntries+1];
 		for (int i = 0; i < names.length; i+=1){
-			names[i] = new String("---");
-			savedNames[i] = new String("---");
+			names[i] = "---";
+			allTimeNames[i] = "---";
 		}
 	}
 
@@ -68,8 +68,8 @@ public final class HighScores {
 		RecordStore highScoreFile = null;
 		try {
 			highScoreFile = RecordStore.openRecordStore(recordStoreName, true);
-			int nrecn = highScoreFile.getNumRecords();
-			if(nrecn == 0) {
+			int numRecords = highScoreFile.getNumRecords();
+			if(numRecords == 0) {
 				for (int i=0; i<maxEntries+1; ++i) {
 					// record score
 					byte[] temp = Integer.toString(scores[i]).getBytes();
@@ -113,11 +113,11 @@ public final class HighScores {
 		RecordStore highScoreFile = null;
 		byte[] temp = null;
 		String tempstr;
-		boolean recordID2_removed = false;
+		boolean storeWasEmpty = false;
 
 		try {
 			highScoreFile = RecordStore.openRecordStore(recordStoreName, true);
-			if (highScoreFile.getNumRecords()==0) recordID2_removed = true;
+			if (highScoreFile.getNumRecords()==0) storeWasEmpty = true;
 			int recordID = 1;
 
 			for (int i=0; i<maxEntries+1; ++i) { // retrieve the 6 score/name pairs from the store
@@ -130,7 +130,7 @@ public final class HighScores {
 			exception = true;
 		} finally {
 		try {
-		if (recordID2_removed){
+		if (storeWasEmpty){
 			scores[maxEntries] = 1000+1;
 		}
 				if (highScoreFile != null)

@@ -320,8 +320,8 @@ public class YMBMidlet extends MIDlet implements CommandListener {
 		previousScreen = currentScreen;
 		String arrangement = "";
 		if (showAllTimeHighscore) {
-			scores = HighScores.scoreFlags;
-			names = HighScores.savedNames;
+			scores = HighScores.allTimeScores;
+			names = HighScores.allTimeNames;
 			title = "All Time Best";
 		} else {
 			scores = HighScores.scores;
