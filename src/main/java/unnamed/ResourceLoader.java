@@ -361,8 +361,8 @@ public class ResourceLoader implements Runnable {
                   + index + resourceExtensions[1],
                   buf);
         }
-        byte[] twoBytes = getBytes2(6, type);
-        System.arraycopy(twoBytes, 0, buf, 41, twoBytes.length);
+        byte[] palette = getBytes(6, type);
+        System.arraycopy(palette, 0, buf, 41, palette.length);
         img = Image.createImage(buf, 0, count);
       }
     } catch (IOException ie) {
@@ -373,11 +373,11 @@ public class ResourceLoader implements Runnable {
   /**
    * Loads on demand. Returns null if loading fails, because loadResource swallows errors.
    */
-  public byte[] getBytes2(int j, int k) {
-    if (resourceCache[j][k] == null) {
-      loadResource(j, k);
+  public byte[] getBytes(int type, int index) {
+    if (resourceCache[type][index] == null) {
+      loadResource(type, index);
     }
-    return (byte[]) resourceCache[j][k];
+    return (byte[]) resourceCache[type][index];
   }
 
   /**
