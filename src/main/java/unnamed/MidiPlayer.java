@@ -7,50 +7,50 @@ import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
 
 /**
- * Plays one MIDI at a time. CP is the playing player, and play() is ignored until it ends or
+ * Plays one MIDI at a time. current is the playing player, and play() is ignored until it ends or
  * stop() or onPause() is called.
  */
 public class MidiPlayer implements PlayerListener {
-  private Player[] P;
-  private Player CP = null;
-  private Display D;
-  private String ml[];
+  private Player[] players;
+  private Player current = null;
+  private Display display;
+  private String names[];
 
-  public void loadMidis(String[] list, int[] total, boolean playback, SoundHost snd_host, Display repeat) {
+  public void loadMidis(String[] names, int[] volumes, boolean asyncLoad, SoundHost host, Display display) {
     int i;
-    Player prefetched;
-    ml = list;
-    D = repeat;
-    P = new Player[list.length];
-    for (i = 0; i < list.length; i++) {
+    Player player;
+    this.names = names;
+    this.display = display;
+    players = new Player[names.length];
+    for (i = 0; i < names.length; i++) {
       try {
-        prefetched =
+        player =
             Manager.createPlayer(getClass()
-                .getResourceAsStream("/" + list[i] + ".mid"), "audio/midi");
-        P[i] = prefetched;
-        prefetched.addPlayerListener(this);
-        prefetched.realize();
+                .getResourceAsStream("/" + names[i] + ".mid"), "audio/midi");
+        players[i] = player;
+        player.addPlayerListener(this);
+        player.realize();
       } catch (Exception e) {
       }
     }
   }
 
   public void playerUpdate(Player player, String event, Object data) {
-    // Player events can arrive on a thread other than play(), so CP is changed only under this
-    // lock. Clearing it lets the next play() start.
+    // Player events can arrive on a thread other than play(), so current is changed only under
+    // this lock. Clearing it lets the next play() start.
     if (event == PlayerListener.END_OF_MEDIA) {
       synchronized (this) {
-        CP = null;
+        current = null;
       }
     }
   }
 
-  public void play(int snd, int option) {
+  public void play(int index, int option) {
     try {
       synchronized (this) {
-        if (CP == null) {
-          P[snd].start();
-          CP = P[snd];
+        if (current == null) {
+          players[index].start();
+          current = players[index];
         }
       }
     } catch (MediaException me) {
@@ -62,26 +62,26 @@ public class MidiPlayer implements PlayerListener {
 
   public void stop() {
     synchronized (this) {
-      if (CP != null) {
+      if (current != null) {
         try {
-          CP.stop();
+          current.stop();
         } catch (Exception e) {
         }
-        CP = null;
+        current = null;
       }
     }
   }
 
   public void release() {
     stop();
-    ml = null;
-    for (int i = 0; i < P.length; i++) {
-      if (P[i] != null) {
-        P[i].close();
-        P[i] = null;
+    names = null;
+    for (int i = 0; i < players.length; i++) {
+      if (players[i] != null) {
+        players[i].close();
+        players[i] = null;
       }
     }
-    P = null;
+    players = null;
   }
 
   /**

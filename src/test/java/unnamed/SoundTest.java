@@ -14,21 +14,21 @@ public class SoundTest {
 		start("com.ixvovio.games.YMBMidlet");
 		SoundManager sound = GameCanvas.sound;
 		MidiPlayer midi = (MidiPlayer) field(sound, "player");
-		Player[] players = (Player[]) field(midi, "P");
+		Player[] players = (Player[]) field(midi, "players");
 		sound.pause();
-		assertNull(field(midi, "CP"));
+		assertNull(field(midi, "current"));
 
 		for (int crowd = 2; crowd <= 4; crowd++) {
 			sound.playSound(crowd);
-			assertNull(field(midi, "CP"));
+			assertNull(field(midi, "current"));
 		}
 		sound.playSound(5);
 		sound.playSound(6);
-		assertSame(players[5], field(midi, "CP"));
+		assertSame(players[5], field(midi, "current"));
 		assertEquals(Player.STARTED, players[5].getState());
 
 		sound.pause();
-		assertNull(field(midi, "CP"));
+		assertNull(field(midi, "current"));
 		assertEquals(Player.PREFETCHED, players[5].getState());
 		sound.playSound(5);
 		assertEquals(Player.STARTED, players[5].getState());

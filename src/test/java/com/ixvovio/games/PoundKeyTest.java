@@ -31,13 +31,13 @@ public class PoundKeyTest {
 				}));
 		Object midi = field(GameCanvas.sound, "player");
 		GameCanvas.sound.playSound(5);
-		assertNotNull(field(midi, "CP"));
+		assertNotNull(field(midi, "current"));
 		YMBMidlet.gameCanvas.playSfx(300);
 		assertEquals(Arrays.asList((Object) 300), vibrations);
 
 		key(POUND);
 		assertFalse(midlet().soundOn);
-		assertNull(field(midi, "CP"));
+		assertNull(field(midi, "current"));
 		assertTrue(YMBMidlet.gameCanvas.isRunning());
 		YMBMidlet.gameCanvas.playSfx(300);
 		assertEquals(1, vibrations.size());
