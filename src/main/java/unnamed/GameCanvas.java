@@ -258,11 +258,11 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
      * Vertical offsets for the net drop, one per frame. The index stops at the last entry until it
      * is reset.
      */
-    public static final int CROWD_FRAMES[] = {
+    public static final int NET_DROP_OFFSETS[] = {
         0, 6, 9, 6, 0, 1, 9, 25, 31, 37,
         43, 49, 55, 61, 67, 73, 79, 85, 91, 97
     };
-    public static int crowdFrame;
+    public static int netDropFrame;
     public static long tickAccum;
     public static long now;
     public static long frameDelta;
@@ -286,7 +286,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
      * Accelerations for chase, indexed by moveChoice, plus 3 in the offense phase or for the referee.
      * moveChoice stays 0–2, so the index stays within 0–5.
      */
-    private static final int SHOT_POWER[] = {
+    private static final int CHASE_ACCEL[] = {
         98, 48, 24, 24, 48, 98
     };
     public static int prevAction;
@@ -393,7 +393,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
 
         ball = new AnimatedSprite(ballImages, ai1, 23, 0, 0, 0);
         registerSprite(ball);
-        loadPlayerImages();
+        loadBallImages();
         coachImages = new Image[1];
         coachImages[0] = resources.getImage(6);
         coachSprite = new AnimatedSprite(coachImages, 1, 0, 0, 0, 0);
@@ -406,7 +406,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         netSprite = new AnimatedSprite(netImages, 1, 19, 0, 0, 0);
         netSprite.hidden = true;
         registerSprite(netSprite);
-        loadCoachImages();
+        loadNetImages();
         teamImages = new Image[4];
         int ai2[] = new int[4];
         ai2[0] = 4;
@@ -461,7 +461,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         backboardImages = null;
         backboardSprite = new AnimatedSprite(null, 1, 22, 0, 0, 0);
         registerSprite(backboardSprite);
-        loadRefImages();
+        loadBackboardImages();
         sideImages = new Image[1];
         sideImages[0] = resources.getImage(2);
         sideSprite = new AnimatedSprite(sideImages, 4, 12, screenWidth / 2, screenHeight, 0);
@@ -553,7 +553,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         switch(playerSprite.depth)
         {
         case 80:
-            updateDefense();
+            updateBounce();
             break;
 
         case 17:
@@ -567,7 +567,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             int k4 = Math.abs(playerSprite.baseX - targetX);
             // Each frame halves the remaining gap, so 40 pixels become 20, 10, then 5. Arrival
             // counts inside 8 pixels, or 12 while the carrier jumps (depth 32), and only then does
-            // drawScoresFlag start the offense phase.
+            // startOffense start the offense phase.
             int k = ballCarrier.depth != 32 ? 8 : 12;
             if(k4 >= k || i3 >= k)
             {
@@ -592,9 +592,9 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             {
                 playerSprite.depth = 256;
                 if(k == 8)
-                    drawScoresFlag(false);
+                    startOffense(false);
                 else
-                    drawScoresFlag(true);
+                    startOffense(true);
             }
             break;
 
@@ -607,7 +607,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             if(closeRange && (shotType & 4) != 4)
             {
                 shotType = 0;
-                moveCamera2();
+                lowerIntoHoop();
             } else
             {
                 if((YMBMidlet.playerOnOffense ^ YMBMidlet.sidesSwapped) && closeRange)
@@ -721,7 +721,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
      * Lowers the image 5 pixels per frame. At y 60 it hands over to the drop phase and starts a
      * screen shake of 11 frames, or 7 when the player is not shooting.
      */
-    private void moveCamera2()
+    private void lowerIntoHoop()
     {
         playerSprite.frameIndex = mirrored ? 1 : 0;
         if(playerSprite.baseY < 60)
@@ -729,7 +729,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             playerSprite.baseY += 5;
         } else
         {
-            aiMoveFinish();
+            startDrop();
             playerSprite.baseY = 62;
             playerSprite.xSpeed = 32;
             countdown = playerShooting ? 11 : 7;
@@ -757,7 +757,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         // to 5, -22, -36, then -43.
         if(playerSprite.baseY < -40)
         {
-            aiMoveFinish();
+            startDrop();
         } else
         {
             playerSprite.baseY -= playerSprite.baseY - -50 >> 1;
@@ -770,7 +770,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
      * Switches to the drop phase (80), sends the shooter gliding back to the centre (96) and parks
      * the defender.
      */
-    private void aiMoveFinish()
+    private void startDrop()
     {
         playerSprite.baseY = -20;
         playerSprite.depth = 80;
@@ -785,7 +785,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
     /**
      * The shot kind (shotType & 3) sets how many bounce steps play; bit 4 marks a miss.
      */
-    private void updateDefense()
+    private void updateBounce()
     {
         int kind = shotType & 3;
         int span = STEP_SPANS[kind];
@@ -975,11 +975,11 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         scoreboard.centerY = scoreboard.baseY + 0 + (scoreboard.baseX >> 2 & 2);
     }
 
-    public void unloadPlayerImages()
+    public void unloadBallImages()
     {
     }
 
-    public void loadPlayerImages()
+    public void loadBallImages()
     {
         if(ballImages == null)
         {
@@ -1009,14 +1009,14 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         }
         if(YMBMidlet.playerOnOffense && !YMBMidlet.sidesSwapped || !YMBMidlet.playerOnOffense && YMBMidlet.sidesSwapped)
         {
-            unloadCoachImages();
-            unloadRefImages();
-            loadPlayerImages();
+            unloadNetImages();
+            unloadBackboardImages();
+            loadBallImages();
         } else
         {
-            unloadPlayerImages();
-            loadCoachImages();
-            loadRefImages();
+            unloadBallImages();
+            loadNetImages();
+            loadBackboardImages();
         }
         switch(ball.depth)
         {
@@ -1397,7 +1397,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         shooter.hidden = true;
     }
 
-    public void loadCoachImages()
+    public void loadNetImages()
     {
         if(netImages == null)
         {
@@ -1407,7 +1407,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         }
     }
 
-    public void loadRefImages()
+    public void loadBackboardImages()
     {
         if(backboardImages == null)
         {
@@ -1421,7 +1421,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
      * Releasing the resource and nulling the array lets the next load fetch it again; System.gc
      * asks for the memory at once.
      */
-    public void unloadCoachImages()
+    public void unloadNetImages()
     {
         if(netImages != null)
         {
@@ -1432,7 +1432,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         }
     }
 
-    public void unloadRefImages()
+    public void unloadBackboardImages()
     {
         if(backboardImages != null)
         {
@@ -1497,9 +1497,9 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             clockSprite.hidden = true;
             return;
         }
-        unloadPlayerImages();
-        unloadRefImages();
-        unloadCoachImages();
+        unloadBallImages();
+        unloadBackboardImages();
+        unloadNetImages();
         loadClockImages();
         clockSprite.hidden = false;
         int sequence[] = {
@@ -1829,12 +1829,12 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         if(!netSprite.hidden && !(YMBMidlet.playerOnOffense ^ YMBMidlet.sidesSwapped))
         {
             netSprite.centerX = centerX;
-            // The net drops along CROWD_FRAMES during a player shot's shake, and keeps dropping
+            // The net drops along NET_DROP_OFFSETS during a player shot's shake, and keeps dropping
             // once it has started.
-            if(countdown >= 0 && playerShooting || crowdFrame != 0)
+            if(countdown >= 0 && playerShooting || netDropFrame != 0)
             {
-                netSprite.centerY = 140 + CROWD_FRAMES[crowdFrame] + 16;
-                crowdFrame = Math.min(++crowdFrame, CROWD_FRAMES.length - 1);
+                netSprite.centerY = 140 + NET_DROP_OFFSETS[netDropFrame] + 16;
+                netDropFrame = Math.min(++netDropFrame, NET_DROP_OFFSETS.length - 1);
             } else
             {
                 netSprite.centerX -= shakeOffset;
@@ -1843,7 +1843,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             netSprite.frameIndex = 0;
         } else
         {
-            crowdFrame = 0;
+            netDropFrame = 0;
             netSprite.hidden = true;
         }
     }
@@ -2935,7 +2935,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         int level = moveChoice + (!offense && divisor != 4 ? 0 : 3);
         if(distance > 16 / divisor)
         {
-            sprite.xAccel = SHOT_POWER[level] / divisor;
+            sprite.xAccel = CHASE_ACCEL[level] / divisor;
             if(sprite.baseX > goalX)
                 sprite.xTargetDir = true;
             else
@@ -2943,7 +2943,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                 sprite.xTargetDir = false;
         } else
         {
-            sprite.setXMotion(sprite.xSpeed, SHOT_POWER[level] / divisor, 0, sprite.xFlipped);
+            sprite.setXMotion(sprite.xSpeed, CHASE_ACCEL[level] / divisor, 0, sprite.xFlipped);
         }
     }
 
@@ -3168,10 +3168,10 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
     }
 
     /**
-     * Starts the offense phase once the pass reaches the carrier. flag true carries straight on
-     * into a close-range shot from the carrier's jump.
+     * Starts the offense phase once the pass reaches the carrier. alleyOop true carries straight
+     * on into a close-range shot from the carrier's jump.
      */
-    public void drawScoresFlag(boolean flag)
+    public void startOffense(boolean alleyOop)
     {
         specialReady = false;
         resetPositions();
@@ -3203,7 +3203,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         playerSprite.hidden = true;
         shooter.depth = YMBMidlet.playerOnOffense ? 145 : 16;
         shooter.depth = 145;
-        if(flag)
+        if(alleyOop)
         {
             countdownMark = -1;
             messageTimer = 0;
