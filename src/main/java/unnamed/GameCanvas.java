@@ -2027,7 +2027,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             {
                 fillRect(g, 16777215, 0, 0, screenWidth, screenHeight + 0);
                 int y = screenHeight / 2 + splashImage.getHeight() / 2;
-                g.drawImage(splashImage, screenWidth / 2, y, 33);
+                g.drawImage(splashImage, screenWidth / 2, y, Graphics.HCENTER | Graphics.BOTTOM);
                 g.setFont(smallFont);
                 g.setColor(0);
             } else
@@ -2262,8 +2262,8 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
             return;
         if(isPaused())
             return;
-        // 35 is the '#' key; it toggles sound.
-        if(keyCode == 35)
+        // '#' toggles sound.
+        if(keyCode == KEY_POUND)
         {
             if(!(midlet.soundOn = !midlet.soundOn))
                 stopSound();
@@ -2280,9 +2280,8 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                 lastShooterState = shooter.depth;
                 switch(gameAction)
                 {
-                // 1 is Canvas.UP. On offense it starts a jump shot; on defense it makes the
-                // defender jump.
-                case 1:
+                // On offense UP starts a jump shot; on defense it makes the defender jump.
+                case UP:
                     if(YMBMidlet.playerOnOffense && ready)
                     {
                         shotFrame = 0;
@@ -2294,9 +2293,9 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                         defender.depth = 32;
                     break;
 
-                // 2 is Canvas.LEFT and 5 is RIGHT. The shooter steps 16 pixels at once and starts
-                // running, or the defender starts moving.
-                case 2:
+                // The shooter steps 16 pixels at once and starts running, or the defender starts
+                // moving.
+                case LEFT:
                     if(YMBMidlet.playerOnOffense && ready)
                     {
                         // After an early release from a run (specialReady), the next move is a
@@ -2333,7 +2332,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                     }
                     break;
 
-                case 5:
+                case RIGHT:
                     if(YMBMidlet.playerOnOffense && ready)
                     {
                         if(specialReady && midlet.randomInt(100) < 60)
@@ -2367,8 +2366,8 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                     }
                     break;
 
-                // 6 is Canvas.DOWN, which passes outside the offense phase.
-                case 6:
+                // DOWN passes outside the offense phase.
+                case DOWN:
                     if(YMBMidlet.playerOnOffense && ready && playerSprite.depth != 17)
                     {
                         shotFrame = 0;
@@ -2443,20 +2442,20 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                 // 2 and 5 are fire.
                 switch(keyCode)
                 {
-                case 49:
-                    gameAction = 2;
+                case KEY_NUM1:
+                    gameAction = LEFT;
                     break;
 
-                case 50:
-                    gameAction = 8;
+                case KEY_NUM2:
+                    gameAction = FIRE;
                     break;
 
-                case 51:
-                    gameAction = 5;
+                case KEY_NUM3:
+                    gameAction = RIGHT;
                     break;
 
-                case 53:
-                    gameAction = 8;
+                case KEY_NUM5:
+                    gameAction = FIRE;
                     break;
 
                 default:
@@ -2469,8 +2468,8 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                 {
                     switch(gameAction)
                     {
-                    case 1:
-                    case 8:
+                    case UP:
+                    case FIRE:
                         if(shooter.depth == 32)
                         {
                             // Releasing within the first four frames turns the jump into a hop
@@ -2488,14 +2487,14 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                         }
                         break;
 
-                    case 2:
+                    case LEFT:
                         // Releasing a direction key stops acceleration only if the sprite still
                         // faces that way.
                         if(shooter.depth == 16 && shooter.xTargetDir)
                             shooter.xMaxSpeed = 0;
                         break;
 
-                    case 5:
+                    case RIGHT:
                         if(shooter.depth == 16 && !shooter.xTargetDir)
                             shooter.xMaxSpeed = 0;
                         break;
@@ -2507,12 +2506,12 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
                 {
                     switch(gameAction)
                     {
-                    case 2:
+                    case LEFT:
                         if(defender.xSpeed != 0 && defender.xTargetDir)
                             defender.xMaxSpeed = 0;
                         break;
 
-                    case 5:
+                    case RIGHT:
                         if(defender.xSpeed != 0 && !defender.xTargetDir)
                             defender.xMaxSpeed = 0;
                         break;
@@ -3261,13 +3260,13 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
     }
 
     /**
-     * System face, bold, in medium (0), small (8) and large (16) sizes.
+     * System face, bold, in medium, small and large sizes.
      */
     public void initFonts(Graphics g)
     {
-        mediumFont = Font.getFont(0, 1, 0);
-        smallFont = Font.getFont(0, 1, 8);
-        largeFont = Font.getFont(0, 1, 16);
+        mediumFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+        largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
         smallFontHeight = smallFont.getHeight();
         mediumFontHeight = mediumFont.getHeight();
         largeFontHeight = largeFont.getHeight();
@@ -3324,8 +3323,7 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
         if(thread == null)
         {
             thread = new Thread(this);
-            // 10 is Thread.MAX_PRIORITY.
-            thread.setPriority(10);
+            thread.setPriority(Thread.MAX_PRIORITY);
             thread.start();
         }
     }
@@ -3337,19 +3335,19 @@ public class GameCanvas extends FullCanvas implements Runnable, SoundHost
     }
 
     /**
-     * Anchor 33 is HCENTER | BOTTOM. The shadow is drawn one pixel right, down-right and down.
+     * The shadow is drawn one pixel right, down-right and down.
      */
     public void drawText(Graphics g, int color, String text, int x, int y, boolean shadow)
     {
         if(shadow)
         {
             g.setColor(0);
-            g.drawString(text, x + 1, y, 33);
-            g.drawString(text, x + 1, y + 1, 33);
-            g.drawString(text, x, y + 1, 33);
+            g.drawString(text, x + 1, y, Graphics.HCENTER | Graphics.BOTTOM);
+            g.drawString(text, x + 1, y + 1, Graphics.HCENTER | Graphics.BOTTOM);
+            g.drawString(text, x, y + 1, Graphics.HCENTER | Graphics.BOTTOM);
         }
         g.setColor(color);
-        g.drawString(text, x, y, 33);
+        g.drawString(text, x, y, Graphics.HCENTER | Graphics.BOTTOM);
     }
 
     public void drawBar(Graphics g, int color, String text, int x)
